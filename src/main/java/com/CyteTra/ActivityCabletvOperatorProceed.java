@@ -559,7 +559,7 @@ public class ActivityCabletvOperatorProceed extends Activity {
                     android.os.Message rdmsg = android.os.Message.obtain();
                     rdmsg.what = 2;
                     try {
-                        JSONObject json = CustomHttpClient.executeHttpGet(fnlurl);
+                        String json = CustomHttpClient.executeHttpGet(fnlurl);
                         res = json.toString();
                         Bundle b = new Bundle();
                         b.putString("text", res);
@@ -707,7 +707,7 @@ public class ActivityCabletvOperatorProceed extends Activity {
                     android.os.Message rdmsg = android.os.Message.obtain();
                     rdmsg.what = 2;
                     try {
-                        JSONObject json = CustomHttpClient.executeHttpGet(fnlurl);
+                        String json = CustomHttpClient.executeHttpGet(fnlurl);
                         res = json.toString();
                         Bundle b = new Bundle();
                         b.putString("text", res);

@@ -137,6 +137,7 @@ public class AppUtils {
     public static final String SEARCHRECHARGE_URL = "http://portal.example/appapi1/getlist?username=<usnm>&password=<pass>&number=<mob>";
 
     public static final String CHGPASSWORD_URL = "http://portal.example/appapi1/change_password?username=<usnm>&pwd=<pass>&oldpwd=<opwd>&newpwd=<npwd>";
+    public static final String CHGPIN_URL = "http://portal.example/appapi1/change_pin?username=<usnm>&pwd=<pass>&oldpin=<opin>&newpin=<npin>";
     public static final String FORGOTPASSWORD_URL = "http://portal.example/appapi1/forgot_password?mobile=<mob>";
     public static final String RESETPWD_URL = "http://portal.example/appapi1/reset_password?username=<usnm>&pwd=<pass>&OthersId=<usrmob>";
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.CyteTra.ActivityHome;
 import com.CyteTra.AppUtils;
+import com.CyteTra.CustomHttpClient;
 import com.CyteTra.R;
 
 import java.net.URLEncoder;

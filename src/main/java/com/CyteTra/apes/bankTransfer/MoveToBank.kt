@@ -5,3 +5,5 @@ package com.CyteTra.apes.bankTransfer
  * its reply apart.
  */
 const val LOCATION_PERMISSION_CONSTANT = 101
+
+class MoveToBank : android.app.Activity()

@@ -1,4 +1,4 @@
-package com.CyteTra.apes;
+package com.CyteTra;
 
 import android.util.Log;
 

@@ -1,0 +1,6 @@
+package com.CyteTra;
+
+import android.app.Activity;
+
+public class ActivityTopupRecReport extends Activity {
+}

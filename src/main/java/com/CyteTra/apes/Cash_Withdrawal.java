@@ -1,0 +1,6 @@
+package com.CyteTra.apes;
+
+import android.app.Activity;
+
+public class Cash_Withdrawal extends Activity {
+}

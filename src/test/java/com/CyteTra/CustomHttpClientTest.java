@@ -1,0 +1,34 @@
+package com.CyteTra;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+public class CustomHttpClientTest extends PortalTest {
+
+    private static JSONObject balance(String url, String user, String pwd) throws Exception {
+        String res = CustomHttpClient.executeHttpGet(url.replaceAll("<usnm>", user).replaceAll("<pass>", pwd));
+        // The code wraps the reply as "[" + res + "]": it must be one bare object.
+        return new JSONArray("[" + res + "]").getJSONObject(0);
+    }
+
+    /** The login URL reaches the stand-in by the hosts setting alone, over http and https. */
+    @Test
+    public void loginUrlAnswersKnownUserOverHttpAndHttps() throws Exception {
+        for (String url : new String[]{AppUtils.LOGIN_URL, AppUtils.LOGIN_URL.replace("http://portal.example", "https://rechargeportal.example")}) {
+            JSONObject o = balance(url, AGENT, AGENT_PWD);
+            assertEquals("SUCCESS", o.getString("Message"));
+            assertEquals("Agent", o.getString("Type"));
+        }
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        JSONObject o = balance(AppUtils.LOGIN_URL, AGENT, "wrong");
+        assertNotEquals("SUCCESS", o.getString("Message"));
+        assertEquals("", o.getString("Type"));
+    }
+}
