@@ -15,10 +15,13 @@ public class CustomHttpClientTest extends PortalTest {
         return new JSONArray("[" + res + "]").getJSONObject(0);
     }
 
-    /** The login URL reaches the stand-in by the hosts setting alone, over http and https. */
+    /** The login URL reaches the stand-in by the hosts and trust store settings alone, over http and https. */
+    private static final String[] URLS = {AppUtils.LOGIN_URL,
+            AppUtils.LOGIN_URL.replace("http://portal.example", "https://rechargeportal.example")};
+
     @Test
     public void loginUrlAnswersKnownUserOverHttpAndHttps() throws Exception {
-        for (String url : new String[]{AppUtils.LOGIN_URL, AppUtils.LOGIN_URL.replace("http://portal.example", "https://rechargeportal.example")}) {
+        for (String url : URLS) {
             JSONObject o = balance(url, AGENT, AGENT_PWD);
             assertEquals("SUCCESS", o.getString("Message"));
             assertEquals("Agent", o.getString("Type"));
@@ -27,8 +30,10 @@ public class CustomHttpClientTest extends PortalTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        JSONObject o = balance(AppUtils.LOGIN_URL, AGENT, "wrong");
-        assertNotEquals("SUCCESS", o.getString("Message"));
-        assertEquals("", o.getString("Type"));
+        for (String url : URLS) {
+            JSONObject o = balance(url, AGENT, "wrong");
+            assertNotEquals("SUCCESS", o.getString("Message"));
+            assertEquals("", o.getString("Type"));
+        }
     }
 }
