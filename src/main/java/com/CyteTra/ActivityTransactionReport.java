@@ -1,6 +1,230 @@
 package com.CyteTra;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ActivityTransactionReport extends Activity {
+
+	private ImageView linlay_back;
+	private ListView ListViewdthtoll;
+	private ReportAdapter rptadpt;
+	private List<ModelLedgerRpt> rptlist = new ArrayList<ModelLedgerRpt>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_transactionreport);
+
+		linlay_back = (ImageView) findViewById(R.id.linlay_back);
+		ListViewdthtoll = (ListView) findViewById(R.id.ListViewdthtoll);
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+		AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+		searchReport();
+
+		linlay_back.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+				Intent intent = new Intent(ActivityTransactionReport.this, ActivityHome.class);
+				startActivity(intent);
+				overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+			}
+		});
+	}
+
+	private void searchReport() {
+		String url = AppUtils.TXNLAST10REPORT_URL;
+		url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
+		url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
+		try {
+			if (AppUtils.isOnline(ActivityTransactionReport.this)) {
+				getReport(url);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	private void getReport(final String fnlurl) {
+		rptlist.clear();
+		try {
+			final Dialog progressDialog = new Dialog(ActivityTransactionReport.this, R.style.TransparentProgressDialogWithPngImage);
+			View view = LayoutInflater.from(ActivityTransactionReport.this).inflate(R.layout.remove_border_pdialog, null);
+			progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			progressDialog.setContentView(view);
+			WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
+			wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
+			progressDialog.getWindow().setAttributes(wmlp);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+
+			new Thread() {
+
+				String res = "";
+
+				private Handler grpmessageHandler2 = new Handler() {
+					@Override
+					public void handleMessage(Message grpmsg2) {
+						super.handleMessage(grpmsg2);
+						if (grpmsg2.what == 2) {
+							rptlist.clear();
+							progressDialog.dismiss();
+
+							if (res != null && !res.equals("")) {
+								try {
+									String data = new JSONObject(res).getString("data");
+									JSONArray jsonMainNode = new JSONArray(data);
+									for (int i = 0; i < jsonMainNode.length(); i++) {
+										JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
+										ModelLedgerRpt rd = new ModelLedgerRpt();
+										rd.setId(jsonChildNode.getString("id").trim());
+										rd.setDate(jsonChildNode.getString("date").trim());
+										rd.setType(jsonChildNode.getString("type").trim());
+										rd.setRemark(jsonChildNode.getString("remark").trim());
+										rd.setAmount(jsonChildNode.getString("amount").trim());
+										rd.setCrdr(jsonChildNode.getString("crdr").trim());
+										rd.setOpening(jsonChildNode.getString("opening").trim());
+										rd.setClosing(jsonChildNode.getString("closing").trim());
+										rd.setWallet(jsonChildNode.getString("wallet").trim());
+										rptlist.add(rd);
+									}
+								} catch (Exception e) {
+								}
+							}
+
+							rptadpt = new ReportAdapter(ActivityTransactionReport.this, rptlist);
+							ListViewdthtoll.setAdapter(rptadpt);
+							rptadpt.notifyDataSetChanged();
+
+							if (rptlist.size() <= 0) {
+								AppUtils.getInfoDialog1(ActivityTransactionReport.this, getString(R.string.err_msg_sorry), getString(R.string.record_note));
+							}
+						}
+					}
+				};
+
+				public void run() {
+					Message grpmsg2 = Message.obtain();
+					grpmsg2.what = 2;
+					try {
+						res = CustomHttpClient.executeHttpGet(fnlurl).toString();
+						System.out.println(res);
+					} catch (Exception e) {
+						res = "";
+						e.printStackTrace();
+					}
+					Bundle bundle = new Bundle();
+					bundle.putString("text", res);
+					grpmsg2.setData(bundle);
+					grpmessageHandler2.sendMessage(grpmsg2);
+				}
+			}.start();
+		} catch (Exception e) {
+			AppUtils.getInfoDialog1(ActivityTransactionReport.this, getString(R.string.err_msg_sorry), e.getMessage());
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		Intent intent = new Intent(this, ActivityHome.class);
+		startActivity(intent);
+		overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+	}
+
+	public class ReportAdapter extends BaseAdapter {
+		private List<ModelLedgerRpt> detaillist2;
+		private LayoutInflater inflater;
+
+		public ReportAdapter(Context context, List<ModelLedgerRpt> list) {
+			this.detaillist2 = list;
+			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@Override
+		public int getCount() {
+			return detaillist2.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return detaillist2.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public class ViewHolder {
+			public TableRow tableRowsucfail;
+			public TextView textdatetime, textstatus, textoperator, textnumber, textamount, textbalance, texttransid, textremark;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.reportrow, parent, false);
+				holder = new ViewHolder();
+				holder.tableRowsucfail = (TableRow) convertView.findViewById(R.id.tableRowsucfail);
+				holder.textdatetime = (TextView) convertView.findViewById(R.id.textdatetime);
+				holder.textstatus = (TextView) convertView.findViewById(R.id.textstatus);
+				holder.textoperator = (TextView) convertView.findViewById(R.id.textoperator);
+				holder.textnumber = (TextView) convertView.findViewById(R.id.textnumber);
+				holder.textamount = (TextView) convertView.findViewById(R.id.textamount);
+				holder.textbalance = (TextView) convertView.findViewById(R.id.textbalance);
+				holder.texttransid = (TextView) convertView.findViewById(R.id.texttransid);
+				holder.textremark = (TextView) convertView.findViewById(R.id.textremark);
+				convertView.setTag(holder);
+			} else
+				holder = (ViewHolder) convertView.getTag();
+
+			ModelLedgerRpt rd = detaillist2.get(position);
+			String crdr = rd.getCrdr().toUpperCase().trim();
+
+			holder.textdatetime.setText("Date" + "\n" + rd.getDate());
+			holder.textstatus.setText("" + (crdr.equals("DR") ? "Debit" : "Credit") + "\n" + rd.getWallet());
+			holder.textoperator.setText("" + rd.getType());
+			holder.textnumber.setText("" + AppUtils.RECHARGE_REQUEST_MOBILENO);
+			holder.textamount.setText("Amount" + "\n" + getString(R.string.balanceruppes) + " " + rd.getAmount());
+			holder.textbalance.setText("Opening : " + rd.getOpening() + "    Closing : " + rd.getClosing());
+			holder.texttransid.setText("Txn ID : " + rd.getId());
+			holder.textremark.setText("" + rd.getRemark());
+			if (crdr.equals("DR")) {
+				holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#f44336"));
+			} else {
+				holder.tableRowsucfail.setBackgroundColor(Color.parseColor("#4CAF50"));
+			}
+			return convertView;
+		}
+	}
 }
