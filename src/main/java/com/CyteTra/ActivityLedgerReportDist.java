@@ -19,7 +19,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -128,13 +127,14 @@ public class ActivityLedgerReportDist extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Calendar cal = Calendar.getInstance();
+			// the picker starts on the date shown
+			String[] ymd = target.getText().toString().split("-");
 			new DatePickerDialog(ActivityLedgerReportDist.this, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int month, int day) {
 					target.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
 				}
-			}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
+			}, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2])).show();
 		}
 	}
 
