@@ -306,7 +306,7 @@ public class ActivityBroadbandOperator extends Activity {
 						String imageurl = moe.getImageurl();
 						SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(ActivityBroadbandOperator.this);
 						SharedPreferences.Editor editor = myPrefs.edit();
-						editor.putInt("operatorpospref", (position));
+						editor.putInt("operatorpospref", values2.indexOf(moe));
 						editor.putString("operatorprefname",patofoptr);
 						editor.putString("operatorprefcode",mcode);
 						editor.putString("operatorpreflogo",imageurl);

@@ -263,10 +263,8 @@ public class ActivityCabletvOperator extends Activity {
 						// setting in pref
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ActivityCabletvOperator.this);
 						SharedPreferences.Editor editor = prefs.edit();
-						// position is the index in the filtered list values1, not in the full
-						// operator list. After a search the stored index refers to the narrowed
-						// list.
-						editor.putInt("operatorpospref", position);
+						// The operator's index in the full list, not its position in the filtered values1.
+						editor.putInt("operatorpospref", values2.indexOf(mOperator));
 						editor.putString("operatorprefname", company_name);
 						editor.putString("operatorprefcode", mcode);
 						editor.putString("operatorpreflogo", imageurl);

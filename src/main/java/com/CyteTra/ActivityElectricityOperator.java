@@ -222,7 +222,7 @@ public class ActivityElectricityOperator extends Activity {
                         String imageurl=moe.getImageurl();
 
                         SharedPreferences.Editor editor=PreferenceManager.getDefaultSharedPreferences(ActivityElectricityOperator.this).edit();
-                        editor.putInt("operatorpospref",position);
+                        editor.putInt("operatorpospref",values2.indexOf(moe));
                         editor.putString("operatorprefname",name);
                         editor.putString("operatorprefcode",code);
                         editor.putString("operatorpreflogo",imageurl);

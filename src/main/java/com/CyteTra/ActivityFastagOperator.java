@@ -404,8 +404,7 @@ public class ActivityFastagOperator extends Activity {
 				holder = (ViewHolder) view.getTag();
 			}
 
-			// position indexes the filtered values1, so the saved operatorpospref is the position
-			// in the filtered view, not in the full list.
+			// position indexes the filtered values1; operatorpospref stores the index in the full list.
 			final ModelOperator moe = values1.get(position);
 			try {
 				// A failing image load falls back to the noop drawable; the row text is still set.
@@ -432,7 +431,7 @@ public class ActivityFastagOperator extends Activity {
 										ActivityFastagOperator.this).edit();
 						// commit() writes the choice before finish() so
 						// ActivityFastagOperatorProceed can read it at once.
-						editor.putInt("operatorpospref", position);
+						editor.putInt("operatorpospref", values2.indexOf(moe));
 						editor.putString("operatorprefname", company_name);
 						editor.putString("operatorprefcode", mcode);
 						editor.putString("operatorpreflogo", imageurl);

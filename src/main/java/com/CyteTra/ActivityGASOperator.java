@@ -305,7 +305,7 @@ public class ActivityGASOperator extends Activity {
 						Editor editor = PreferenceManager
 								.getDefaultSharedPreferences(
 										ActivityGASOperator.this).edit();
-						editor.putInt("operatorpospref", position);
+						editor.putInt("operatorpospref", values2.indexOf(moe));
 						editor.putString("operatorprefname", operatorname);
 						editor.putString("operatorprefcode", operatorcode);
 						editor.putString("operatorpreflogo", operatorimgsrc);

@@ -370,9 +370,8 @@ public class ActivityGoogleplayOperator extends Activity {
 						String logourlm = moe.getImageurl();
 						SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ActivityGoogleplayOperator.this);
 						SharedPreferences.Editor editor = preferences.edit();
-						// The stored position is the index in the filtered list currently shown,
-						// which differs from the full list while a search is active.
-						editor.putInt("operatorpospref", position);
+						// The stored position is the index in the full list, which the proceed screen reads.
+						editor.putInt("operatorpospref", values2.indexOf(moe));
 						editor.putString("operatorprefname", operatorname);
 						editor.putString("operatorprefcode", operatorcode);
 						editor.putString("operatorpreflogo", logourlm);

@@ -194,8 +194,7 @@ public class ActivityInsuranceOperator extends Activity{
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				// The position indexes the filtered list values1. The position saved on click
-				// therefore refers to the filtered order, not to the original list.
+				// The position indexes the filtered list values1; the click saves the index in the full list.
 				final ModelOperator moe=values1.get(position);
 				try{
 					// A new loader is created for each row bind. If it throws, the row falls back
@@ -219,7 +218,7 @@ public class ActivityInsuranceOperator extends Activity{
 						 	SharedPreferences.Editor editor1 = mainPrefs1.edit();	
 						 	// The proceed screen reads these four keys. Position -1 with empty
 						 	// strings means no operator is chosen.
-						 	editor1.putInt("operatorpospref",position);
+						 	editor1.putInt("operatorpospref",values2.indexOf(moe));
 						 	editor1.putString("operatorprefname",companyname);
 						 	editor1.putString("operatorprefcode",companycode);
 						 	editor1.putString("operatorpreflogo",companyimg);

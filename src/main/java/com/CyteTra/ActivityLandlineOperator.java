@@ -389,9 +389,8 @@ public class ActivityLandlineOperator extends Activity {
 						SharedPreferences preferences = PreferenceManager
 								.getDefaultSharedPreferences(ActivityLandlineOperator.this);
 						SharedPreferences.Editor editor = preferences.edit();
-						// position indexes the filtered values1, not the full list, so it can
-						// differ from the operator's index in AppUtils.operatorlistLAND.
-						editor.putInt("operatorpospref", position);
+						// The operator's index in AppUtils.operatorlistLAND, not its filtered position.
+						editor.putInt("operatorpospref", values2.indexOf(moe));
 						editor.putString("operatorprefname", company_name);
 						editor.putString("operatorprefcode", mcode);
 						editor.putString("operatorpreflogo", imageurl);

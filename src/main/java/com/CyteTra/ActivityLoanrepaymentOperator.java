@@ -335,10 +335,8 @@ public class ActivityLoanrepaymentOperator extends Activity {
                         String imageurl = moe.getImageurl();
                         SharedPreferences shpref= PreferenceManager.getDefaultSharedPreferences(ActivityLoanrepaymentOperator.this);
                         SharedPreferences.Editor editorpref=shpref.edit();
-                        // This position is the index in the filtered list on screen, not in
-                        // AppUtils.operatorlistLOAN. For example, if a search leaves one row
-                        // visible, 0 is stored whatever that row's index is in the full list.
-                        editorpref.putInt("operatorpospref",position);
+                        // The operator's index in AppUtils.operatorlistLOAN, not its filtered position.
+                        editorpref.putInt("operatorpospref",values2.indexOf(moe));
                         editorpref.putString("operatorprefname",company_name);
                         editorpref.putString("operatorprefcode",mcode);
                         editorpref.putString("operatorpreflogo",imageurl);

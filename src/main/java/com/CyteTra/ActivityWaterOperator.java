@@ -257,7 +257,7 @@ public class ActivityWaterOperator extends Activity {
                         String imageurl1 = moe.getImageurl();
                         SharedPreferences spoperator2 = PreferenceManager.getDefaultSharedPreferences(ActivityWaterOperator.this);
                         SharedPreferences.Editor speditoperator = spoperator2.edit();
-                        speditoperator.putInt("operatorpospref",position);
+                        speditoperator.putInt("operatorpospref",values2.indexOf(moe));
                         speditoperator.putString("operatorprefname",company_name1);
                         speditoperator.putString("operatorprefcode",mcode1);
                         speditoperator.putString("operatorpreflogo",imageurl1);
