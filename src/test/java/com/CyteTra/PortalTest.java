@@ -32,6 +32,13 @@ public abstract class PortalTest {
     @Before
     public void startPortal() {
         PortalServer.start();
+        startProviders();
+    }
+
+    /** The host's part: Android creates the manifest's content providers when the app's process starts. */
+    public static void startProviders() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.CyteTra.com.squareup.picasso");
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.CyteTra.firebaseinitprovider");
     }
 
     protected static SharedPreferences prefs() {
