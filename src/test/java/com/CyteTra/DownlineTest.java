@@ -112,6 +112,9 @@ public class DownlineTest extends PortalTest {
     public void resetPasswordGivesTheChildANewOne() {
         loggedIn(WDIST, WDIST_PWD, "Distributor");
         ActivityChildList list = listFromHome();
+        ListView lv = list.findViewById(R.id.ListViewdthtoll);
+        type(list, R.id.input_search, "reset test");
+        idleUntil("the search", () -> lv.getAdapter().getCount() == 1);
         row(list, WRESET).findViewById(R.id.imgresetpwd).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("Reset Test Agent"));
@@ -127,7 +130,7 @@ public class DownlineTest extends PortalTest {
     @Test
     public void aMasterDealerSeesAChildsDownlineWithBalances() {
         loggedIn("9800000095", "wmaster123", "MasterDealer");
-        ActivityChildList list = loaded(open(ActivityChildList.class));
+        ActivityChildList list = listFromHome();
         View dist = row(list, WDIST);
         assertEquals(View.VISIBLE, dist.findViewById(R.id.imgchildbal).getVisibility());
         dist.findViewById(R.id.imgchildbal).performClick();
