@@ -41,6 +41,7 @@ public class ActivityCreateUser extends Activity {
 	private Button btncreate;
 	private Dialog progressDialog;
 	private String bdate = "";
+	private String citystateid = "";
 	private List<String> statenames = new ArrayList<String>();
 	private List<ModelState> citylist = new ArrayList<ModelState>();
 	private List<String> citynames = new ArrayList<String>();
@@ -101,10 +102,15 @@ public class ActivityCreateUser extends Activity {
 		spinstate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// a new state: its cities replace the old ones (the same state again keeps the chosen city)
+				String stid = arg2 > 0 ? AppUtils.statelist.get(arg2 - 1).getId() : "";
+				if (stid.equals(citystateid)) {
+					return;
+				}
+				citystateid = stid;
 				citylist.clear();
 				setCities();
-				if (arg2 > 0 && AppUtils.isOnline(ActivityCreateUser.this)) {
-					String stid = AppUtils.statelist.get(arg2 - 1).getId();
+				if (stid.length() > 0 && AppUtils.isOnline(ActivityCreateUser.this)) {
 					new GetListTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.GETCITY_URL + URLEncoder.encode(stid));
 				}
 			}
