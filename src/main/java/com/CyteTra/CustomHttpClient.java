@@ -16,6 +16,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -27,7 +28,10 @@ public class CustomHttpClient {
 
     private static HttpClient getHttpClient() {
         if (mHttpClient == null) {
-            mHttpClient = new DefaultHttpClient();
+            // One client serves every screen's threads at once, so it needs a thread-safe connection manager.
+            DefaultHttpClient single = new DefaultHttpClient();
+            mHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(single.getParams(),
+                    single.getConnectionManager().getSchemeRegistry()), single.getParams());
             final HttpParams params = mHttpClient.getParams();
             HttpConnectionParams.setConnectionTimeout(params, HTTP_TIMEOUT);
             HttpConnectionParams.setSoTimeout(params, HTTP_TIMEOUT);

@@ -68,6 +68,6 @@ public class WalletReportTest extends PortalTest {
     public void commissionIsSummedPerOperator() {
         String idea = find(rows(open(ActivityMyCommission.class)), "| IDEA |");  // the seeded D-5 recharge of Rs 100
         assertTrue(idea, idea.contains("Rate 3.00 %") && idea.contains("Transactions : 1")
-                && idea.contains("Commission Balance") && idea.contains(" 3.00 |") && idea.contains("100.00"));
+                && idea.contains("Commission ₹ 3.00 |") && idea.contains("100.00"));
     }
 }
