@@ -2,6 +2,13 @@ package com.CyteTra;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -184,14 +192,33 @@ public class RechargeTest extends PortalTest {
     @Test
     public void rOfferFillsTheAmount() {
         ActivityMobileOperatorProceed p = proceed(ActivityMobileOperatorProceed.class, "Airtel", "RA");
-        type(p, R.id.input_prepaidnumber, "9876500061");
+        // the number from the phone book: digits only, without the country code
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        p.findViewById(R.id.imgphbook).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        assertEquals("9876500064", text(p, R.id.input_prepaidnumber));
         p.findViewById(R.id.mdi_roffer).performClick();
-        assertEquals("Airtel - 9876500061 - R-offer", text(p, R.id.titleactivityoperatorroffer));
+        assertEquals("Airtel - 9876500064 - R-offer", text(p, R.id.titleactivityoperatorroffer));
         View offer = row(p.findViewById(R.id.ListViewoff), 2, 1);
         assertTrue(text(offer.findViewById(R.id.textdesc)).contains("56 days"));
         offer.findViewById(R.id.textrs).performClick();
         assertEquals("449", text(p, R.id.input_amount));
         assertEquals(View.GONE, p.findViewById(R.id.linlaymobilebottom).getVisibility());
+    }
+
+    /** A phone book holding one contact, for the contact picker's result. */
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[]{"+91 98765-00064"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     @Test
