@@ -62,6 +62,10 @@ public class RechargeTest extends PortalTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -127,10 +131,9 @@ public class RechargeTest extends PortalTest {
         assertEquals("Vodafone", text(proceed, R.id.input_op));
         assertEquals("RV", prefs().getString("operatorprefcode", ""));
         assertTrue(prefs().getString("operatorpreflogo", "").endsWith("/images/operator/rv.png"));
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
+        // loaded once: a second visit shows the kept list at once
+        ListView again = open(ActivityMobileOperator.class).findViewById(R.id.gridviewmobile);
+        assertEquals(7, again.getAdapter().getCount());
     }
 
     /** Chooses an operator as the operator screen stores it and opens the proceed screen. */
