@@ -1,6 +1,6 @@
-// Stand-in for the portal server (used by the tests and the start command): bill payments (getBillAmount, doBillrecharge),
-// and, until the recharge area serves it, the biller list of the ten bill services (Getcompany).
-// Its seed records live in its own files in stubs/server/data/: bills.txt (BILL) and billoperators.txt (OPERATOR).
+// Stand-in for the portal server (used by the tests and the start command): bill payments (getBillAmount, doBillrecharge).
+// Its seed records live in stubs/server/data/: bills.txt (BILL) and billoperators.txt (OPERATOR of the ten bill
+// services, in recharge.txt's columns; RechargeApi serves every service's list through Getcompany).
 package standin;
 
 import java.math.BigDecimal;
@@ -30,23 +30,14 @@ final class BillApi {
             b.date = day(Portal.f(f, 7)); b.period = Portal.f(f, 8);
             bills.put(b.mcode + "|" + b.account, b);
         }
-        if (routes.find("/appapi1/Getcompany") == null)  // the recharge area serves every service once merged
-            routes.add("/appapi1/Getcompany", r -> {
-                List<String> rows = new ArrayList<>();
-                for (String[] o : p.records("OPERATOR"))
-                    if (Portal.f(o, 1).equalsIgnoreCase(r.param("serivce").trim()))
-                        rows.add(Json.obj("company_name", Portal.f(o, 2), "mcode", Portal.f(o, 3), "imageurl", Portal.f(o, 4),
-                                "field1", Portal.f(o, 5), "field2", Portal.f(o, 6), "field3", Portal.f(o, 7), "field4", Portal.f(o, 8)));
-                return Json.arr(rows);
-            });
         routes.add("/appapi1/getBillAmount", r -> {
             if (p.auth(r.param("username"), r.pwd()) == null) return Json.obj("message", BAD_LOGIN, "particulars", "");
-            String[] op = operator(p, r.param("mcode"));
+            String[] op = RechargeApi.operator(r.param("mcode"));
             if (op == null) return Json.obj("message", "Unknown biller " + r.param("mcode"), "particulars", "");
             String account = r.param("serviceno").trim();
             synchronized (p) {
-                Bill b = bills.get(op[3] + "|" + account);
-                if (b == null) return Json.obj("message", "No bill due for " + account + " with " + op[2], "particulars", "");
+                Bill b = bills.get(op[2] + "|" + account);
+                if (b == null) return Json.obj("message", "No bill due for " + account + " with " + op[3], "particulars", "");
                 if (b.paid) return Json.obj("message", "Bill " + b.number + " of " + account + " is already paid", "particulars", "");
                 return Json.obj("message", "Bill fetched successfully", "particulars", Json.raw(Json.obj(
                         "customername", b.name, "dueamount", Portal.fmt(b.due), "duedate", b.duedate,
@@ -56,7 +47,7 @@ final class BillApi {
         routes.add("/appapi1/doBillrecharge", r -> {
             Portal.User u = p.auth(r.param("username"), r.pwd());
             if (u == null) return fail(BAD_LOGIN);
-            String[] op = operator(p, r.param("mcode"));
+            String[] op = RechargeApi.operator(r.param("mcode"));
             if (op == null) return fail("Unknown biller " + r.param("mcode"));
             String account = r.param("serviceno").trim();
             int amount;
@@ -67,16 +58,16 @@ final class BillApi {
             }
             if (amount <= 0) return fail("Invalid amount " + r.param("Amount"));
             synchronized (p) {
-                Bill b = bills.get(op[3] + "|" + account);
-                if (b == null || b.paid) return fail("No bill due for " + account + " with " + op[2]);
+                Bill b = bills.get(op[2] + "|" + account);
+                if (b == null || b.paid) return fail("No bill due for " + account + " with " + op[3]);
                 if (BigDecimal.valueOf(amount).compareTo(b.due.setScale(0, RoundingMode.CEILING)) > 0)
                     return fail("Amount Rs " + amount + " is more than the bill due Rs " + Portal.fmt(b.due));
-                if (!p.debit(u, 1, amount, "BILL", op[2] + " " + account, ""))
+                if (!p.debit(u, 1, amount, "BILL", op[3] + " " + account, ""))
                     return fail("Insufficient balance: Rs " + Portal.fmt(u.wallet1) + " in your wallet");
                 b.paid = true;
-                Portal.Txn t = p.addTxn(u.username, "BILL", op[1], op[3], op[2], account, amount, "SUCCESS",
+                Portal.Txn t = p.addTxn(u.username, "BILL", op[1], op[2], op[3], account, amount, "SUCCESS",
                         "BP" + (p.txns.size() + 1), 0, "");
-                return Json.obj("status", "0", "message", "Bill of Rs " + amount + " paid for " + account + " (" + op[2]
+                return Json.obj("status", "0", "message", "Bill of Rs " + amount + " paid for " + account + " (" + op[3]
                         + "). Ref " + t.opid + ". Balance Rs " + Portal.fmt(u.wallet1), "statuscode", "TXN");
             }
         });
@@ -87,11 +78,6 @@ final class BillApi {
     }
 
     /** The bill-service operator record of the code, or null. */
-    private static String[] operator(Portal p, String mcode) {
-        for (String[] o : p.records("OPERATOR"))
-            if (Portal.f(o, 3).equalsIgnoreCase(mcode.trim())) return o;
-        return null;
-    }
 
     /** "D+n" / "D-n": n days after / before today; any other text as it is. */
     private static String day(String s) {

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.math.BigDecimal;
 
@@ -39,14 +38,10 @@ public class RechargeTest extends PortalTest {
 
     static final String RITA = "9800000061", RITA_PWD = "rch61pwd", LALIT = "9800000062", LALIT_PWD = "rch62pwd";
 
-    private static final java.util.concurrent.Executor ONE_AT_A_TIME = java.util.concurrent.Executors.newSingleThreadExecutor();
 
     @Before
     public void agent() {
         loggedIn(RITA, RITA_PWD, "Agent");
-        // CustomHttpClient shares one single-connection client; Home's concurrent AsyncTasks fail at random
-        // ("connection still allocated", swallowed). Run AsyncTasks one at a time so Home's strip always loads.
-        ShadowPausedAsyncTask.overrideExecutor(ONE_AT_A_TIME);
     }
 
     static BigDecimal wallet(String user) {
