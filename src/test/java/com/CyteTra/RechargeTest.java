@@ -38,7 +38,6 @@ public class RechargeTest extends PortalTest {
 
     static final String RITA = "9800000061", RITA_PWD = "rch61pwd", LALIT = "9800000062", LALIT_PWD = "rch62pwd";
 
-
     @Before
     public void agent() {
         loggedIn(RITA, RITA_PWD, "Agent");
