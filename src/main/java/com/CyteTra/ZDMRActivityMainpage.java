@@ -3224,7 +3224,7 @@ public class ZDMRActivityMainpage extends Activity{
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, path);
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                sharingIntent.setType("text/*");
+                sharingIntent.setType("application/pdf");
                 startActivity(Intent.createChooser(sharingIntent, "Share Receipt via"));
             } catch (Exception e) {
 			}
