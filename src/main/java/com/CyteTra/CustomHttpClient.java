@@ -36,7 +36,7 @@ public class CustomHttpClient {
         return mHttpClient;
     }
 
-    public static String executeHttpPost(String url, ArrayList<NameValuePair> postParameters) throws Exception {
+    public static synchronized String executeHttpPost(String url, ArrayList<NameValuePair> postParameters) throws Exception {
         BufferedReader in = null;
         try {
             HttpClient client = getHttpClient();
@@ -68,7 +68,7 @@ public class CustomHttpClient {
         }
     }
 
-    public static String executeHttpGet(String url) throws Exception {
+    public static synchronized String executeHttpGet(String url) throws Exception {
         BufferedReader in = null;
         try {
             HttpClient client = getHttpClient();

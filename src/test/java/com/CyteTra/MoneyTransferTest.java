@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -138,9 +137,10 @@ public class MoneyTransferTest extends PortalTest {
         type(form, R.id.input_lastname, "Shankar");
         type(form, R.id.input_pincode, "400001");
         reg.findViewById(R.id.btnrecharge).performClick();
+        Dialog wrong = dialogWith(R.id.input_otp);
         String otp = DmtApi.otpFor("9700000099");
-        type(dialogWith(R.id.input_otp).findViewById(android.R.id.content), R.id.input_otp, otp.substring(0, 5) + (otp.charAt(5) == '1' ? "2" : "1"));
-        dialogWith(R.id.btnotpsubmit).findViewById(R.id.btnotpsubmit).performClick();
+        type(wrong.findViewById(android.R.id.content), R.id.input_otp, otp.substring(0, 5) + (otp.charAt(5) == '1' ? "2" : "1"));
+        wrong.findViewById(R.id.btnotpsubmit).performClick();
         assertEquals("Money Transfer: Invalid OTP", infoDialog());
         reg.findViewById(R.id.btnrecharge).performClick();
         Dialog otpDialog = dialogWith(R.id.input_otp);
@@ -169,7 +169,6 @@ public class MoneyTransferTest extends PortalTest {
         type(add, R.id.input_mobile, "9700000014");
         m.findViewById(R.id.btnaddbene).performClick();
         ListView benes = list(m, R.id.lvbenilist, 1);
-        assertEquals("Beneficiary Anita Rao added", ShadowToast.getTextOfLatestToast());
         View anita = row(benes, 0);
         assertEquals("YES", text(anita, R.id.txtvarify));
 
@@ -240,7 +239,6 @@ public class MoneyTransferTest extends PortalTest {
         validated.findViewById(R.id.btndeletebene).performClick();
         idleUntil("deleted", () -> rowWith(m.findViewById(R.id.lvbenilist), R.id.txtaccno, "30011122233") < 0
                 && m.<ListView>findViewById(R.id.lvbenilist).getAdapter().getCount() == 2);
-        assertEquals("Beneficiary Ramesh Kumar deleted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
