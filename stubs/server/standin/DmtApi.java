@@ -4,12 +4,13 @@
 // beneficiaries and past transfers. A remitter is registered with an OTP (no SMS: printed, and kept for
 // otpFor); a transfer checks the agent's transaction PIN, the remitter's monthly limit and the agent's
 // balance, then debits wallet 1 (ledger type DMT) and records one Portal txn (kind DMT) per part of at
-// most 5000, all parts under one UId.
+// most 5000, all parts under one UId. A DMT txn holds: number = account, operator = beneficiary name,
+// mcode = IFSC, service = mode (IMPS/NEFT), extra = remitter mobile, opid = bank reference.
 package standin;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,8 +33,8 @@ public final class DmtApi {
         String name() { return (first + " " + last).trim(); }
     }
     static final class Bene { String id, name, mobile, bankId, account, ifsc, verified, verifiedName; }
-    /** What a DMT txn carries besides the Portal txn (operator = bank name, number = account, opid = bank reference). */
-    static final class Transfer { Portal.Txn txn; String uid, remitter, beneName, ifsc, response; }
+    /** What a DMT txn carries besides the Portal txn: the UId of its transfer and the bank's answer. */
+    static final class Transfer { Portal.Txn txn; String uid, response; }
 
     private static final Map<String, Bank> banks = new LinkedHashMap<>();
     private static final List<Account> accounts = new ArrayList<>();
@@ -81,10 +82,8 @@ public final class DmtApi {
                 lastBene = Math.max(lastBene, Long.parseLong(b.id));
             }
             for (String[] f : p.records("DMTTXN")) {
-                Transfer t = record(f[1], f[2], f[3], f[4], banks.get(f[5]).name, f[6], f[7], f[8],
-                        Portal.money(f[9]), f[10], f[13]);
-                t.txn.date = Portal.seedDate(f[11]);
-                t.txn.opid = f[12];
+                Transfer t = record(f[1], f[2], f[3], f[4], f[5], f[6], f[7], Portal.money(f[8]), f[9], f[11], f[12]);
+                t.txn.date = Portal.seedDate(f[10]);
                 lastUid = Math.max(lastUid, Long.parseLong(t.uid.substring(3)));
             }
         }
@@ -241,13 +240,18 @@ public final class DmtApi {
         routes.add("/appapi1/getDmrList", r -> {
             Portal.User u = p.auth(r.param("username"), r.pwd());
             if (u == null) return Json.obj("status", "1", "message", BAD_LOGIN, "data", Json.raw("[]"));
-            String from = day(r.param("from")), to = day(r.param("to"));
+            String from = r.param("from").trim(), to = r.param("to").trim();
+            try {
+                for (String d : new String[]{from, to}) if (!d.isEmpty()) LocalDate.parse(d);
+            } catch (DateTimeParseException e) {
+                return Json.obj("status", "1", "message", "Invalid date, use yyyy-MM-dd", "data", Json.raw("[]"));
+            }
             List<String> rows = new ArrayList<>();
             synchronized (p) {
                 for (Portal.Txn t : p.txnsOf(u.username)) {
                     Transfer x = transfers.get(t.id);
                     String d = t.date.substring(0, 10);
-                    if (x == null || (from != null && d.compareTo(from) < 0) || (to != null && d.compareTo(to) > 0)) continue;
+                    if (x == null || (!from.isEmpty() && d.compareTo(from) < 0) || (!to.isEmpty() && d.compareTo(to) > 0)) continue;
                     rows.add(row(x));
                 }
             }
@@ -289,23 +293,22 @@ public final class DmtApi {
                 return Json.obj("message", "Amount exceeds the remitter's remaining limit of Rs " + Portal.fmt(left), "status", "1", "UId", "");
             if (u.wallet1.compareTo(amount) < 0)
                 return Json.obj("message", "Insufficient balance: Rs " + Portal.fmt(u.wallet1) + " is less than Rs " + Portal.fmt(amount), "status", "1", "UId", "");
-            String uid = String.format("DMT%06d", ++lastUid), bankName = banks.get(bene.bankId).name;
+            String uid = String.format("DMT%06d", ++lastUid);
             for (BigDecimal rest = amount; rest.signum() > 0; rest = rest.subtract(rest.min(PART))) {
                 BigDecimal part = rest.min(PART);
                 p.debit(u, 1, part.doubleValue(), "DMT", mode + " to " + bene.name + " A/c " + bene.account + " (" + uid + ")", rem.mobile);
-                Transfer t = record(u.username, uid, rem.mobile, bene.name, bankName, bene.account, bene.ifsc, mode, part,
-                        "SUCCESS", "Transaction successful");
-                t.txn.opid = String.format("%012d", 600000000000L + RANDOM.nextInt(1000000000));
+                record(u.username, uid, rem.mobile, bene.name, bene.account, bene.ifsc, mode, part, "SUCCESS",
+                        String.format("%012d", 600000000000L + RANDOM.nextInt(1000000000)), "Transaction successful");
             }
             return Json.obj("message", "Rs " + Portal.fmt(amount) + " sent to " + bene.name + " by " + mode, "status", "0", "UId", uid);
         }
     }
 
-    private static Transfer record(String agent, String uid, String remitter, String beneName, String bankName, String account,
-                                   String ifsc, String mode, BigDecimal amount, String status, String response) {
+    private static Transfer record(String agent, String uid, String remitter, String beneName, String account, String ifsc,
+                                   String mode, BigDecimal amount, String status, String bankRef, String response) {
         Transfer t = new Transfer();
-        t.txn = portal.addTxn(agent, "DMT", mode, "DMT", bankName, account, amount.doubleValue(), status, "", 0, "");
-        t.uid = uid; t.remitter = remitter; t.beneName = beneName; t.ifsc = ifsc; t.response = response;
+        t.txn = portal.addTxn(agent, "DMT", mode, ifsc, beneName, account, amount.doubleValue(), status, bankRef, 0, remitter);
+        t.uid = uid; t.response = response;
         transfers.put(t.txn.id, t);
         return t;
     }
@@ -313,8 +316,8 @@ public final class DmtApi {
     private static String row(Transfer x) {
         Portal.Txn t = x.txn;
         String code = t.status.equals("SUCCESS") ? "0" : t.status.equals("FAILED") ? "1" : "2";
-        return Json.obj("id", t.id, "datetime", t.date, "RemiterMobile", x.remitter, "AccountNumber", t.number, "IFSC", x.ifsc,
-                "Amount", Portal.fmt(t.amount), "Status", t.status, "mode", t.service, "oprator_id", t.opid, "bene_name", x.beneName,
+        return Json.obj("id", t.id, "datetime", t.date, "RemiterMobile", t.extra, "AccountNumber", t.number, "IFSC", t.mcode,
+                "Amount", Portal.fmt(t.amount), "Status", t.status, "mode", t.service, "oprator_id", t.opid, "bene_name", t.operator,
                 "statuscode", code, "response", x.response, "UId", x.uid);
     }
 
@@ -323,7 +326,7 @@ public final class DmtApi {
         BigDecimal used = BigDecimal.ZERO;
         String month = Portal.now().substring(0, 7);
         for (Transfer x : transfers.values())
-            if (x.remitter.equals(rem.mobile) && !x.txn.status.equals("FAILED") && x.txn.date.startsWith(month))
+            if (x.txn.extra.equals(rem.mobile) && !x.txn.status.equals("FAILED") && x.txn.date.startsWith(month))
                 used = used.add(x.txn.amount);
         return rem.limit.subtract(used).max(BigDecimal.ZERO);
     }
@@ -335,17 +338,6 @@ public final class DmtApi {
 
     private static Account account(String bankId, String number) {
         for (Account a : accounts) if (a.bankId.equals(bankId) && a.number.equals(number)) return a;
-        return null;
-    }
-
-    /** A report date (yyyy-MM-dd, dd-MM-yyyy or dd/MM/yyyy) as yyyy-MM-dd; null when absent or unreadable. */
-    private static String day(String s) {
-        for (String f : new String[]{"yyyy-MM-dd", "dd-MM-yyyy", "dd/MM/yyyy"})
-            try {
-                return LocalDate.parse(s.trim(), DateTimeFormatter.ofPattern(f)).toString();
-            } catch (Exception e) {
-                // next pattern
-            }
         return null;
     }
 }
