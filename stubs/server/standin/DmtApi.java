@@ -249,10 +249,9 @@ public final class DmtApi {
             List<String> rows = new ArrayList<>();
             synchronized (p) {
                 for (Portal.Txn t : p.txnsOf(u.username)) {
-                    Transfer x = transfers.get(t.id);
                     String d = t.date.substring(0, 10);
-                    if (x == null || (!from.isEmpty() && d.compareTo(from) < 0) || (!to.isEmpty() && d.compareTo(to) > 0)) continue;
-                    rows.add(row(x));
+                    if (!t.kind.equals("DMT") || (!from.isEmpty() && d.compareTo(from) < 0) || (!to.isEmpty() && d.compareTo(to) > 0)) continue;
+                    rows.add(row(t));
                 }
             }
             return Json.obj("status", rows.isEmpty() ? "1" : "0", "message", rows.isEmpty() ? "No transfers found" : rows.size() + " transfers",
@@ -265,7 +264,7 @@ public final class DmtApi {
             List<String> rows = new ArrayList<>();
             synchronized (p) {
                 for (Transfer x : transfers.values())
-                    if (x.uid.equals(r.param("UId")) && x.txn.username.equals(u.username)) rows.add(row(x));
+                    if (x.uid.equals(r.param("UId")) && x.txn.username.equals(u.username)) rows.add(row(x.txn));
             }
             return Json.obj("status", rows.isEmpty() ? "1" : "0", "message", rows.isEmpty() ? "Transfer not found" : "Transfer " + r.param("UId"),
                     "data", Json.raw(Json.arr(rows)));
@@ -313,12 +312,14 @@ public final class DmtApi {
         return t;
     }
 
-    private static String row(Transfer x) {
-        Portal.Txn t = x.txn;
+    /** A DMT txn as the lists read it (one recorded elsewhere has no UId and answers by its status). */
+    private static String row(Portal.Txn t) {
+        Transfer x = transfers.get(t.id);
         String code = t.status.equals("SUCCESS") ? "0" : t.status.equals("FAILED") ? "1" : "2";
         return Json.obj("id", t.id, "datetime", t.date, "RemiterMobile", t.extra, "AccountNumber", t.number, "IFSC", t.mcode,
                 "Amount", Portal.fmt(t.amount), "Status", t.status, "mode", t.service, "oprator_id", t.opid, "bene_name", t.operator,
-                "statuscode", code, "response", x.response, "UId", x.uid);
+                "statuscode", code, "response", x != null ? x.response : "Transfer " + t.status.toLowerCase(),
+                "UId", x != null ? x.uid : "");
     }
 
     /** The monthly limit less this month's transfers of the remitter that did not fail. */
