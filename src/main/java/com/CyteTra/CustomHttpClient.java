@@ -40,7 +40,7 @@ public class CustomHttpClient {
         return mHttpClient;
     }
 
-    public static synchronized String executeHttpPost(String url, ArrayList<NameValuePair> postParameters) throws Exception {
+    public static String executeHttpPost(String url, ArrayList<NameValuePair> postParameters) throws Exception {
         BufferedReader in = null;
         try {
             HttpClient client = getHttpClient();
@@ -72,7 +72,7 @@ public class CustomHttpClient {
         }
     }
 
-    public static synchronized String executeHttpGet(String url) throws Exception {
+    public static String executeHttpGet(String url) throws Exception {
         BufferedReader in = null;
         try {
             HttpClient client = getHttpClient();
