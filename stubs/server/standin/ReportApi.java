@@ -1,4 +1,4 @@
-// Stand-in for the portal server (used by the tests and the start command): reports (getlist, getSummary, getLedgerReport, getBalanceLedger, getTopupReprot, getRevertReport, getDownlineRecharge, getDistributorLedger, getDmrList, getbilllist, mycommission, complaints).
+// Stand-in for the portal server (used by the tests and the start command): reports (getlist, getSummary, getLedgerReport, getBalanceLedger, getTopupReprot, getRevertReport, getDownlineRecharge, getDistributorLedger, getbilllist, mycommission, complaints). The transfer report's getDmrList is DmtApi's.
 // Every report is worked out from the shared transactions and wallet ledger (Portal.txnsOf, ledgerOf) that the
 // recharge, bill, money-transfer, wallet and AEPS areas record. Dates are sent as yyyy-MM-dd; a missing bound is open.
 // Complaints are kept here (none seeded).
@@ -30,7 +30,6 @@ final class ReportApi {
         routes.add("/appapi1/getlist", r -> txnReport(p, r, "from", "to", false, "RECHARGE"));
         routes.add("/appapi1/getDownlineRecharge", r -> txnReport(p, r, "from", "to", true, "RECHARGE"));
         routes.add("/appapi1/getbilllist", r -> txnReport(p, r, "from", "to", false, "BILL"));
-        routes.add("/appapi1/getDmrList", r -> dmrList(p, r));
         routes.add("/appapi1/getBalanceLedger", r -> ledgerReport(p, r, "", "", false, 10, l -> true));
         routes.add("/appapi1/getLedgerReport", r -> {
             String type = r.param("transaction_type").trim();
@@ -102,25 +101,6 @@ final class ReportApi {
                         "opid", t.opid, "commission", Portal.fmt(t.commission), "message", t.extra,
                         "username", who.username, "name", who.name));
             }
-        return list(rows);
-    }
-
-    /** Money transfers (kind DMT: number = account, operator = beneficiary, mcode = IFSC, service = mode,
-     *  extra = remitter mobile, opid = bank reference). */
-    static String dmrList(Portal p, Request r) {
-        Portal.User u = p.auth(r.param("username"), r.pwd());
-        if (u == null) return fail(BAD_LOGIN);
-        String[] d = range(r, "from", "to");
-        if (d == null) return fail("Invalid date, use yyyy-MM-dd");
-        List<String> rows = new ArrayList<>();
-        for (Portal.Txn t : p.txnsOf(u.username)) {
-            if (!t.kind.equals("DMT") || !inRange(t.date, d)) continue;
-            String code = t.status.equals("SUCCESS") ? "TXN" : t.status.equals("FAILED") ? "ERR" : "TUP";
-            rows.add(Json.obj("id", t.id, "datetime", t.date, "RemiterMobile", t.extra, "AccountNumber", t.number,
-                    "IFSC", t.mcode, "Amount", Portal.fmt(t.amount), "Status", t.status, "mode", t.service,
-                    "oprator_id", t.opid, "bene_name", t.operator, "statuscode", code,
-                    "response", "Transfer " + t.status.toLowerCase(), "UId", t.id));
-        }
         return list(rows);
     }
 
