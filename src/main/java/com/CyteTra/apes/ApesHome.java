@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.CyteTra.ActivityHome;
+import com.CyteTra.MinksActivity;
 import com.CyteTra.R;
 import com.CyteTra.apes.bankTransfer.MoveToBank;
 
@@ -79,6 +80,12 @@ public class ApesHome extends Activity {
         MoveTobank.setOnClickListener(view -> {
             finish();
             startActivity(new Intent(ApesHome.this, MoveToBank.class));
+            overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+        });
+        RelativeLayout MinksAeps = (RelativeLayout) findViewById(R.id.MinksAeps);
+        MinksAeps.setOnClickListener(view -> {
+            finish();
+            startActivity(new Intent(ApesHome.this, MinksActivity.class));
             overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
         });
     }

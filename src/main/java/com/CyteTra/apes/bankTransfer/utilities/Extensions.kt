@@ -6,8 +6,7 @@ import android.view.Window
 import com.CyteTra.R
 
 /**
- * One dialog is shared across calls and only built once, so it keeps the activity that first
- * created it.
+ * One dialog is shared across calls; it is built again when another activity asks for it.
  */
 var progressDialog: Dialog? = null
 
@@ -15,12 +14,13 @@ var progressDialog: Dialog? = null
     @JvmOverloads
     fun progressON(activity: Activity?,message: String = "Loading") {
         activity?.let {
-            if (progressDialog == null) {
+            if (progressDialog?.ownerActivity != activity) {
                 progressDialog =
                     Dialog(
                         activity,
                         R.style.TransparentProgressDialogWithPngImage
                     )
+                progressDialog?.setOwnerActivity(activity)
 
                 progressDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 progressDialog?.setContentView(R.layout.remove_border_pdialog)
