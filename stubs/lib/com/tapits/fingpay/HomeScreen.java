@@ -1,12 +1,18 @@
 // Stand-in for the HomeScreen activity of the outside AEPS SDK (no registry serves it). It takes
 // the request from its intent extras, sends it to the AEPS gateway's transaction endpoint and
-// hands the gateway's answer back to its caller as the result extras the caller reads.
+// hands the gateway's answer back to its caller as the result extras the caller reads. When the
+// caller gives no customer Aadhaar number, it asks for it first (a text field tagged "aadhaar" and
+// a button tagged "submit"), as the SDK's own screen does.
 package com.tapits.fingpay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -25,7 +31,7 @@ public class HomeScreen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = new TextView(this);
+        final TextView textView = new TextView(this);
         textView.setGravity(Gravity.CENTER);
         textView.setText("Processing transaction...");
         setContentView(textView);
@@ -52,6 +58,37 @@ public class HomeScreen extends Activity {
             return;
         }
 
+        if (extra(intent, "AADHAAR_NUMBER").trim().length() > 0) {
+            send(request);
+            return;
+        }
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        final EditText aadhaar = new EditText(this);
+        aadhaar.setHint("Customer Aadhaar Number");
+        aadhaar.setTag("aadhaar");
+        Button submit = new Button(this);
+        submit.setText("Scan Fingerprint and Submit");
+        submit.setTag("submit");
+        form.addView(aadhaar);
+        form.addView(submit);
+        setContentView(form);
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    request.put("aadhaar", aadhaar.getText().toString().trim());
+                } catch (Exception e) {
+                    finishWithError(e.toString());
+                    return;
+                }
+                setContentView(textView);
+                send(request);
+            }
+        });
+    }
+
+    private void send(final JSONObject request) {
         new Thread(new Runnable() {
             @Override
             public void run() {

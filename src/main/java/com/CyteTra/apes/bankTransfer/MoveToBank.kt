@@ -50,21 +50,21 @@ class MoveToBank : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_move_to_bank)
-        txtAepsBalance = findViewById(R.id.txt_aeps_balance)
-        txtInfomsg = findViewById(R.id.txt_infomsg)
-        inputAcname = findViewById(R.id.input_acname)
-        inputAcno = findViewById(R.id.input_acno)
-        inputAcifsc = findViewById(R.id.input_acifsc)
-        inputBankname = findViewById(R.id.input_bankname)
-        inputAmount = findViewById(R.id.input_amount)
+        txtAepsBalance = findViewById<TextView>(R.id.txt_aeps_balance)!!
+        txtInfomsg = findViewById<TextView>(R.id.txt_infomsg)!!
+        inputAcname = findViewById<EditText>(R.id.input_acname)!!
+        inputAcno = findViewById<EditText>(R.id.input_acno)!!
+        inputAcifsc = findViewById<EditText>(R.id.input_acifsc)!!
+        inputBankname = findViewById<EditText>(R.id.input_bankname)!!
+        inputAmount = findViewById<EditText>(R.id.input_amount)!!
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         username = prefs.getString("username", "") ?: ""
         pwd = prefs.getString("pin", "") ?: ""
 
-        findViewById<ImageView>(R.id.linlay_backoperator).setOnClickListener { onBackPressed() }
-        findViewById<Button>(R.id.btn_update_bank).setOnClickListener { updateAccount() }
-        findViewById<Button>(R.id.btn_payout).setOnClickListener {
+        findViewById<ImageView>(R.id.linlay_backoperator)!!.setOnClickListener { onBackPressed() }
+        findViewById<Button>(R.id.btn_update_bank)!!.setOnClickListener { updateAccount() }
+        findViewById<Button>(R.id.btn_payout)!!.setOnClickListener {
             if (PermissionUtility.checkPermission(this, PermissionUtility.ACCESS_FINE_LOCATION)) {
                 payout()
             } else {
@@ -145,7 +145,7 @@ class MoveToBank : Activity() {
     private fun updateAccount() {
         val acname = inputAcname.text.toString().trim()
         val acno = inputAcno.text.toString().trim()
-        val acifsc = inputAcifsc.text.toString().trim().toUpperCase()
+        val acifsc = inputAcifsc.text.toString().trim().uppercase()
         val bankname = inputBankname.text.toString().trim()
         if (acname.isEmpty() || acno.isEmpty() || acifsc.isEmpty() || bankname.isEmpty()) {
             AppUtils.getInfoDialog1(this, getString(R.string.aeps_linked_account), getString(R.string.aeps_err_bank_fields))
