@@ -261,7 +261,8 @@ final class GatewayApi {
                 return Json.obj("error", "true", "message", "Your application is already being processed");
             if (a == null) {
                 a = new Agent();
-                a.partnerId = mobile; a.agentId = "AG" + (1001 + agents.size());
+                a.partnerId = mobile;
+                for (int n = 1001 + agents.size(); a.agentId == null || byAgentId(a.agentId) != null; n++) a.agentId = "AG" + n;
                 a.merchantPin = String.format("%04d", RANDOM.nextInt(10000));
                 Portal.User u = portal.user(mobile);
                 if (u != null) a.email = u.email;
