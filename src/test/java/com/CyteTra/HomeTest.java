@@ -96,7 +96,10 @@ public class HomeTest extends PortalTest {
         // banners: fetched after 1.5 s, each image loaded from its absolute URL into the slider
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
         ImageView slide = (ImageView) ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildAt(0);
-        idleUntil("banner image", () -> AppUtils.bannerlist.size() == 3 && slide.getDrawable() != null);
+        idleUntil("banner image", () -> {  // Picasso batches its results on a delayed message: let the clock run
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return AppUtils.bannerlist.size() == 3 && slide.getDrawable() != null;
+        });
         assertTrue(AppUtils.bannerlist.get(0).getBanner_image().startsWith("http://portal.example/images/"));
 
         // last transactions: newest first, status colours, operator icons, dates reformatted
