@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -147,6 +148,7 @@ public class PushTest extends PortalTest {
         assertEquals("tok-31:APA91b_home", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("ah_firebase1", Context.MODE_PRIVATE).getString("regId", ""));
 
+        assertNotNull(FirebaseInstanceId.getInstance().getInstanceId());  // Home's token code can run
         open(ActivityHome.class);
         idleUntil("token sent", () -> !prefs().getBoolean("fcmpref", true));
         assertEquals("tok-31:APA91b_home", user.fcmKey);
