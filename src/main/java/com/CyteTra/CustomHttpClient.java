@@ -28,10 +28,11 @@ public class CustomHttpClient {
 
     private static HttpClient getHttpClient() {
         if (mHttpClient == null) {
-            DefaultHttpClient client = new DefaultHttpClient();
-            final HttpParams params = client.getParams();
-            // screens send several requests at once: one shared client needs a thread-safe pool
-            mHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, client.getConnectionManager().getSchemeRegistry()), params);
+            // One client serves every screen's threads at once, so it needs a thread-safe connection manager.
+            DefaultHttpClient single = new DefaultHttpClient();
+            mHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(single.getParams(),
+                    single.getConnectionManager().getSchemeRegistry()), single.getParams());
+            final HttpParams params = mHttpClient.getParams();
             HttpConnectionParams.setConnectionTimeout(params, HTTP_TIMEOUT);
             HttpConnectionParams.setSoTimeout(params, HTTP_TIMEOUT);
             ConnManagerParams.setTimeout(params, HTTP_TIMEOUT);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,11 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account jobs from Home: change password, change transaction PIN, Aadhaar e-KYC and the AEPS gate. */
 public class AccountTest extends PortalTest {
     static final String PWD_USER = "9800000032";
-
-    @Before
-    public void app() {
-        AppProcess.start();
-    }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

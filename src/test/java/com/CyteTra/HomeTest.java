@@ -33,7 +33,6 @@ public class HomeTest extends PortalTest {
 
     @Before
     public void agent() {
-        AppProcess.start();
         loggedIn(USER, PWD, "Agent");
     }
 

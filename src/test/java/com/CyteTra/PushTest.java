@@ -37,7 +37,6 @@ public class PushTest extends PortalTest {
 
     @Before
     public void app() {
-        AppProcess.start();
         loggedIn(HomeTest.USER, HomeTest.PWD, "Agent");
     }
 
