@@ -48,7 +48,7 @@ public class ActivityBalanceTransfer extends Activity {
 		input_remark = (EditText) findViewById(R.id.input_remark);
 		radioButtonServer1 = (RadioButton) findViewById(R.id.radioButtonServer1);
 		btnsubmit = (Button) findViewById(R.id.btnsubmit);
-		txttitle.setText(getString(R.string.wl_transfer_title));
+		txttitle.setText(getString(titleId()));
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
@@ -83,7 +83,7 @@ public class ActivityBalanceTransfer extends Activity {
 					AppUtils.getInfoDialog1(ActivityBalanceTransfer.this, getString(R.string.err_msg_sorry), getString(R.string.invalidamount));
 				} else if (AppUtils.isOnline(ActivityBalanceTransfer.this)) {
 					String wallet = radioButtonServer1.isChecked() ? "Wallet1" : "Wallet2";
-					String fnlurl = AppUtils.PAYMENTTRANSFER_URL
+					String fnlurl = urlTemplate()
 							.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 							.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 							.replaceAll("<mob>", URLEncoder.encode(mobile_no))
@@ -101,6 +101,16 @@ public class ActivityBalanceTransfer extends Activity {
 				onBackPressed();
 			}
 		});
+	}
+
+	/** The screen's title; the revert screen names its own. */
+	protected int titleId() {
+		return R.string.wl_transfer_title;
+	}
+
+	/** The URL template the screen fills; the revert screen sends the same fields to its own. */
+	protected String urlTemplate() {
+		return AppUtils.PAYMENTTRANSFER_URL;
 	}
 
 	private class TransferTask extends AsyncTask<String, Void, String> {
