@@ -1,7 +1,6 @@
 package com.CyteTra;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ImageView;
@@ -123,26 +121,6 @@ public class ActivityRechargeReport extends Activity {
 				overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 			}
 		});
-	}
-
-	private class DateClick implements OnClickListener {
-		private final TextView target;
-
-		DateClick(TextView target) {
-			this.target = target;
-		}
-
-		@Override
-		public void onClick(View v) {
-			// the picker starts on the date shown
-			String[] ymd = target.getText().toString().split("-");
-			new DatePickerDialog(ActivityRechargeReport.this, new DatePickerDialog.OnDateSetListener() {
-				@Override
-				public void onDateSet(DatePicker view, int year, int month, int day) {
-					target.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
-				}
-			}, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2])).show();
-		}
 	}
 
 	private void searchReport() {

@@ -1,7 +1,6 @@
 package com.CyteTra;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,18 +62,8 @@ public class MinksListActivity extends Activity {
         txt_to.setText(today);
         list_txn.setAdapter(new TxnAdapter());
 
-        txt_from.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(txt_from);
-            }
-        });
-        txt_to.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(txt_to);
-            }
-        });
+        txt_from.setOnClickListener(new DateClick(txt_from));
+        txt_to.setOnClickListener(new DateClick(txt_to));
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,22 +87,6 @@ public class MinksListActivity extends Activity {
             }
         });
         getList();
-    }
-
-    private void pickDate(final TextView target) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(dateFormat.parse(target.getText().toString()));
-        } catch (Exception e) {
-        }
-        new DatePickerDialog(MinksListActivity.this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                target.setText(dateFormat.format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void getList() {

@@ -1,7 +1,6 @@
 package com.CyteTra.apes;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,12 +16,12 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.CyteTra.AppUtils;
+import com.CyteTra.DateClick;
 import com.CyteTra.CustomHttpClient;
 import com.CyteTra.R;
 
@@ -68,18 +67,8 @@ public class AepsTxnList extends Activity {
         AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
         AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
 
-        txt_from.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(txt_from);
-            }
-        });
-        txt_to.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(txt_to);
-            }
-        });
+        txt_from.setOnClickListener(new DateClick(txt_from));
+        txt_to.setOnClickListener(new DateClick(txt_to));
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,22 +94,6 @@ public class AepsTxnList extends Activity {
             }
         });
         getTxnList();
-    }
-
-    private void pickDate(final TextView target) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(dateFormat.parse(target.getText().toString()));
-        } catch (Exception e) {
-        }
-        new DatePickerDialog(AepsTxnList.this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                target.setText(dateFormat.format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void getTxnList() {
