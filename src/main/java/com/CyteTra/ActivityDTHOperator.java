@@ -37,6 +37,10 @@ public class ActivityDTHOperator extends Activity {
 	private EditText input_search;
 	private AdapterOperatorArray1 maarech;
 	private Dialog progressDialog;
+	// ActivityPostpaidOperator is this screen with the postpaid list, service and proceed screen
+	protected List<ModelOperator> operators = AppUtils.operatorlistDTH;
+	protected String service = "DTH";
+	protected Class<?> proceed = ActivityDTHOperatorProceed.class;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,8 +63,8 @@ public class ActivityDTHOperator extends Activity {
 		progressDialog.getWindow().setAttributes(wmlp);
 		progressDialog.setCancelable(false);
 		
-		if(AppUtils.operatorlistDTH.size()>0) {
-			maarech = new AdapterOperatorArray1(ActivityDTHOperator.this, AppUtils.operatorlistDTH);
+		if(operators.size()>0) {
+			maarech = new AdapterOperatorArray1(ActivityDTHOperator.this, operators);
 			gridviewmobile.setAdapter(maarech);
 			maarech.notifyDataSetChanged();
 		} else {
@@ -224,7 +228,7 @@ public class ActivityDTHOperator extends Activity {
 						editor.putString("operatorpreflogo",operatorlogo);
 						editor.commit();
 						ActivityDTHOperator.this.finish();
-						Intent intent = new Intent(ActivityDTHOperator.this,ActivityDTHOperatorProceed.class);
+						Intent intent = new Intent(ActivityDTHOperator.this,proceed);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 					} catch (Exception e) {
@@ -279,7 +283,7 @@ public class ActivityDTHOperator extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try{
-				String last10_url = "http://portal.example/appapi1/Getcompany?serivce=DTH";
+				String last10_url = "http://portal.example/appapi1/Getcompany?serivce="+service;
 				System.out.println("last10_url : "+last10_url);
 				String resp = CustomHttpClient.executeHttpGet(last10_url);
 				System.out.println("resp : "+resp);
@@ -293,7 +297,7 @@ public class ActivityDTHOperator extends Activity {
 			super.onPostExecute(returnresult);
 			System.out.println("response : "+returnresult);
 			progressDialog.dismiss();
-			AppUtils.operatorlistDTH.clear();
+			operators.clear();
 			try {
 				if (returnresult == null || returnresult.equals("")) { 
 					
@@ -309,14 +313,14 @@ public class ActivityDTHOperator extends Activity {
 						try{ moe.setField2(obj.getString("field2").trim()); } catch(Exception e){ e.printStackTrace(); moe.setField2(""); }
 						try{ moe.setField3(obj.getString("field3").trim()); } catch(Exception e){ e.printStackTrace(); moe.setField3(""); }
 						try{ moe.setField4(obj.getString("field4").trim()); } catch(Exception e){ e.printStackTrace(); moe.setField4(""); }
-						AppUtils.operatorlistDTH.add(moe);
+						operators.add(moe);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppUtils.operatorlistDTH.clear();
+				operators.clear();
 			}
-			maarech = new AdapterOperatorArray1(ActivityDTHOperator.this, AppUtils.operatorlistDTH);
+			maarech = new AdapterOperatorArray1(ActivityDTHOperator.this, operators);
 			gridviewmobile.setAdapter(maarech);
 			maarech.notifyDataSetChanged();
 		}

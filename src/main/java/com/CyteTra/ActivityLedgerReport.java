@@ -50,11 +50,16 @@ public class ActivityLedgerReport extends Activity {
 	private List<ModelLedgerRpt> rptlist = new ArrayList<ModelLedgerRpt>();
 	private List<String> txntypelist = new ArrayList<String>();
 	private List<String> walletlist = new ArrayList<String>();
+	// the revert, top-up and distributor ledger reports are this screen with their own layout and URL;
+	// only this layout picks a transaction type, and the distributor's rows name the user of each line
+	protected int layout = R.layout.activity_ledgerreport;
+	protected String reportUrl = AppUtils.LADGERREPORT_URL;
+	protected boolean byUser = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_ledgerreport);
+		setContentView(layout);
 
 		linlay_back = (ImageView) findViewById(R.id.linlay_back);
 		textfromdate = (TextView) findViewById(R.id.textfromdate);
@@ -78,16 +83,18 @@ public class ActivityLedgerReport extends Activity {
 		texttodate.setOnClickListener(new DateClick(texttodate));
 
 		txntypelist.clear();
-		txntypelist.add("ALL");
-		txntypelist.add("RECHARGE");
-		txntypelist.add("BILL");
-		txntypelist.add("COMMISSION");
-		txntypelist.add("TOPUP");
-		txntypelist.add("TRANSFER");
-		txntypelist.add("REVERT");
-		txntypelist.add("UPI");
-		txntypelist.add("AEPS");
-		spintxntype.setAdapter(new ArrayAdapter<String>(ActivityLedgerReport.this, R.layout.spinner, txntypelist));
+		if (spintxntype != null) {
+			txntypelist.add("ALL");
+			txntypelist.add("RECHARGE");
+			txntypelist.add("BILL");
+			txntypelist.add("COMMISSION");
+			txntypelist.add("TOPUP");
+			txntypelist.add("TRANSFER");
+			txntypelist.add("REVERT");
+			txntypelist.add("UPI");
+			txntypelist.add("AEPS");
+			spintxntype.setAdapter(new ArrayAdapter<String>(ActivityLedgerReport.this, R.layout.spinner, txntypelist));
+		}
 
 		walletlist.clear();
 		walletlist.add("Wallet1");
@@ -132,12 +139,12 @@ public class ActivityLedgerReport extends Activity {
 	}
 
 	private void searchReport() {
-		String url = AppUtils.LADGERREPORT_URL;
+		String url = reportUrl;
 		url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 		url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 		url = url.replaceAll("<frdt>", URLEncoder.encode(textfromdate.getText().toString().trim()));
 		url = url.replaceAll("<todt>", URLEncoder.encode(texttodate.getText().toString().trim()));
-		url = url.replaceAll("<ttyp>", URLEncoder.encode(txntypelist.get(spintxntype.getSelectedItemPosition())));
+		if (spintxntype != null) url = url.replaceAll("<ttyp>", URLEncoder.encode(txntypelist.get(spintxntype.getSelectedItemPosition())));
 		url = url.replaceAll("<wl12>", URLEncoder.encode(walletlist.get(spinwallet.getSelectedItemPosition())));
 		try {
 			if (AppUtils.isOnline(ActivityLedgerReport.this)) {
@@ -190,6 +197,7 @@ public class ActivityLedgerReport extends Activity {
 										rd.setOpening(jsonChildNode.getString("opening").trim());
 										rd.setClosing(jsonChildNode.getString("closing").trim());
 										rd.setWallet(jsonChildNode.getString("wallet").trim());
+										if (byUser) rd.setName(jsonChildNode.getString("name").trim());
 										rptlist.add(rd);
 									}
 								} catch (Exception e) {
@@ -276,7 +284,8 @@ public class ActivityLedgerReport extends Activity {
 							if (search.length() == 0 || rd.getType().toUpperCase().contains(search)
 									|| rd.getRemark().toUpperCase().contains(search)
 									|| rd.getDate().toUpperCase().contains(search)
-									|| rd.getAmount().equalsIgnoreCase(search)) {
+									|| rd.getAmount().equalsIgnoreCase(search)
+									|| (byUser && rd.getName().toUpperCase().contains(search))) {
 								FilterList.add(rd);
 							}
 						}
@@ -325,7 +334,7 @@ public class ActivityLedgerReport extends Activity {
 			holder.textdatetime.setText("Date" + "\n" + rd.getDate());
 			holder.textstatus.setText("" + (crdr.equals("DR") ? "Debit" : "Credit") + "\n" + rd.getWallet());
 			holder.textoperator.setText("" + rd.getType());
-			holder.textnumber.setText("" + AppUtils.RECHARGE_REQUEST_MOBILENO);
+			holder.textnumber.setText(byUser ? "User : " + rd.getName() : "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 			holder.textamount.setText("Amount" + "\n" + getString(R.string.balanceruppes) + " " + rd.getAmount());
 			holder.textbalance.setText("Opening : " + rd.getOpening() + "    Closing : " + rd.getClosing());
 			holder.texttransid.setText("Txn ID : " + rd.getId());

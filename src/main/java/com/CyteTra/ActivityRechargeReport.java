@@ -45,11 +45,16 @@ public class ActivityRechargeReport extends Activity {
 	private EditText input_search;
 	private ReportAdapter rptadpt;
 	private List<ModelRechargeRpt> rptlist = new ArrayList<ModelRechargeRpt>();
+	// the downline's recharge report is this screen with its own layout and URL; its rows name the retailer,
+	// and they are not the user's own recharges to complain about
+	protected int layout = R.layout.activity_rechargereport;
+	protected String reportUrl = AppUtils.RECHARGEREPORTDATE_URL;
+	protected boolean byUser = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_rechargereport);
+		setContentView(layout);
 
 		linlay_back = (ImageView) findViewById(R.id.linlay_back);
 		textfromdate = (TextView) findViewById(R.id.textfromdate);
@@ -97,7 +102,7 @@ public class ActivityRechargeReport extends Activity {
 		});
 
 		// a tap on a recharge files a complaint on it
-		ListViewdthtoll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		if (!byUser) ListViewdthtoll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ModelRechargeRpt rd = (ModelRechargeRpt) rptadpt.getItem(position);
@@ -124,7 +129,7 @@ public class ActivityRechargeReport extends Activity {
 	}
 
 	private void searchReport() {
-		String url = AppUtils.RECHARGEREPORTDATE_URL;
+		String url = reportUrl;
 		url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 		url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 		url = url.replaceAll("<frdt>", URLEncoder.encode(textfromdate.getText().toString().trim()));
@@ -179,6 +184,7 @@ public class ActivityRechargeReport extends Activity {
 										rd.setRecDate(jsonChildNode.getString("recDate").trim());
 										rd.setOpid(jsonChildNode.getString("opid").trim());
 										rd.setMessage(jsonChildNode.getString("message").trim());
+										if (byUser) rd.setName(jsonChildNode.getString("name").trim());
 										rptlist.add(rd);
 									}
 								} catch (Exception e) {
@@ -266,7 +272,8 @@ public class ActivityRechargeReport extends Activity {
 									|| rd.getOperator().toUpperCase().contains(search)
 									|| rd.getStatus().toUpperCase().contains(search)
 									|| rd.getId().equalsIgnoreCase(search)
-									|| rd.getAmount().equalsIgnoreCase(search)) {
+									|| rd.getAmount().equalsIgnoreCase(search)
+									|| (byUser && rd.getName().toUpperCase().contains(search))) {
 								FilterList.add(rd);
 							}
 						}
@@ -317,7 +324,8 @@ public class ActivityRechargeReport extends Activity {
 			holder.textoperator.setText("" + rd.getOperator().toUpperCase());
 			holder.textnumber.setText("Number : " + rd.getMobile());
 			holder.textamount.setText("Amount" + "\n" + getString(R.string.balanceruppes) + " " + rd.getAmount());
-			holder.textbalance.setVisibility(View.GONE);
+			if (byUser) holder.textbalance.setText("Retailer : " + rd.getName());
+			else holder.textbalance.setVisibility(View.GONE);
 			holder.texttransid.setText("Rech.ID : " + rd.getId() + "    Operator ID : " + rd.getOpid());
 			holder.textremark.setText("" + rd.getMessage());
 			if (status.contains("FAIL")) {
