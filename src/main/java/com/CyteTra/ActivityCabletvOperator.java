@@ -58,7 +58,7 @@ public class ActivityCabletvOperator extends Activity {
 		// 1920-pixel-high display moves it 480 pixels.
 		wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
 		progressDialog.getWindow().setAttributes(wmlp);
-		// The dialog cannot be dismissed by the user. Only onPostExecute closes it.
+		// The dialog cannot be dismissed by the user. Only onPostExecute or onDestroy closes it.
 		progressDialog.setCancelable(false);
 
 		// The operator list is cached in a static list and fetched only while it is empty. Once
@@ -396,6 +396,14 @@ public class ActivityCabletvOperator extends Activity {
 			maarech.notifyDataSetChanged();
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void onBackPressed() {
