@@ -36,6 +36,7 @@ public class ActivityFastagOperator extends Activity {
 	private ListView gridviewmobile;
 	private EditText input_search;
 	private AdapterOperatorArray1 maarech;
+	private operatorLoad operatorTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class ActivityFastagOperator extends Activity {
 		// it.
 		if (AppUtils.operatorlistFTAG.size() <= 0) {
 			try {
-				operatorLoad operatorTask = new operatorLoad();
+				operatorTask = new operatorLoad();
 				// executeOnExecutor lets this task run in parallel with other AsyncTasks; before
 				// Honeycomb only execute() exists.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -270,6 +271,17 @@ public class ActivityFastagOperator extends Activity {
 			gridviewmobile.setAdapter(maarech);
 			maarech.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (operatorTask != null) {
+			operatorTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
