@@ -156,6 +156,14 @@ public class ActivityGoogleplayOperator extends Activity {
 		overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class operatorLoad extends AsyncTask<Void, Void, String> {
 		@Override
 		protected void onPreExecute() {
