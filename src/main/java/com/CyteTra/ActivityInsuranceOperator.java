@@ -36,6 +36,7 @@ public class ActivityInsuranceOperator extends Activity{
 	private AdapterOperatorArray1 maarech;
 	private EditText input_search;
 	private Dialog progressDialog;
+	private operatorLoad loadTask;
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -55,7 +56,7 @@ public class ActivityInsuranceOperator extends Activity{
 			// 1920 px tall display it moves 480 px.
 			wmlp.y=((getResources().getDisplayMetrics().heightPixels)/4);
 			progressDialog.getWindow().setAttributes(wmlp);
-			// The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
+			// The dialog cannot be cancelled, so it stays up until onPostExecute or onDestroy dismisses it.
 			progressDialog.setCancelable(false);
 			// The list is cached in the static AppUtils.operatorlistINS. Once it is filled,
 			// reopening the screen reuses it and makes no network call.
@@ -66,6 +67,7 @@ public class ActivityInsuranceOperator extends Activity{
 			}else{
 				try{
 					operatorLoad recha=new operatorLoad();
+					loadTask=recha;
 					// On API 11 and later, the plain execute() runs tasks one at a time. The
 					// thread pool lets this load run alongside other AsyncTasks.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {	
@@ -149,6 +151,16 @@ public class ActivityInsuranceOperator extends Activity{
 			Intent intent=new Intent(ActivityInsuranceOperator.this,ActivityHome.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_right,R.anim.abc_anim); 
+		}
+		@Override
+		protected void onDestroy() {
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			super.onDestroy();
 		}
 		public class AdapterOperatorArray1 extends BaseAdapter {
 			private List<ModelOperator> values1 = new ArrayList<ModelOperator>();
