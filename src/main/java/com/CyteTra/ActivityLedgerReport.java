@@ -156,6 +156,7 @@ public class ActivityLedgerReport extends Activity {
 
 	private void getReport(final String fnlurl) {
 		rptlist.clear();
+		if (rptadpt != null) rptadpt.notifyDataSetChanged();
 		try {
 			final Dialog progressDialog = new Dialog(ActivityLedgerReport.this, R.style.TransparentProgressDialogWithPngImage);
 			View view = LayoutInflater.from(ActivityLedgerReport.this).inflate(R.layout.remove_border_pdialog, null);
