@@ -1302,46 +1302,52 @@ public class ActivityMobileOperatorProceed extends Activity {
                                             frc = 1;
                                         }
                                     }
-                                    // Tabs for absent categories are hidden. Nothing here sets
-                                    // them back to VISIBLE, so a tab hidden once stays hidden for
-                                    // this activity, even after a later circle returns that
-                                    // category.
+                                    // Tabs for absent categories are hidden, and tabs for
+                                    // returned categories are shown again.
                                     if (topup == 1) {
+                                        textViewtopup.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textViewtopup.setVisibility(View.GONE);
                                     }
                                     if (tgfg == 1) {
+                                        textView3g4g.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textView3g4g.setVisibility(View.GONE);
                                     }
                                     if (ratecutter == 1) {
+                                        textViewratecutter.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textViewratecutter.setVisibility(View.GONE);
                                     }
                                     if (g2 == 1) {
+                                        textView2g.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textView2g.setVisibility(View.GONE);
                                     }
                                     if (sms == 1) {
+                                        textViewsms.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textViewsms.setVisibility(View.GONE);
                                     }
                                     if (romaing == 1) {
+                                        textViewromaing.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textViewromaing.setVisibility(View.GONE);
                                     }
                                     if (combo == 1) {
+                                        textViewcombo.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textViewcombo.setVisibility(View.GONE);
                                     }
                                     if (frc == 1) {
+                                        textViewfrc.setVisibility(View.VISIBLE);
 
                                     } else {
                                         textViewfrc.setVisibility(View.GONE);
