@@ -144,6 +144,7 @@ public class ActivityRechargeReport extends Activity {
 
 	private void getReport(final String fnlurl) {
 		rptlist.clear();
+		if (rptadpt != null) rptadpt.notifyDataSetChanged();
 		try {
 			final Dialog progressDialog = new Dialog(ActivityRechargeReport.this, R.style.TransparentProgressDialogWithPngImage);
 			View view = LayoutInflater.from(ActivityRechargeReport.this).inflate(R.layout.remove_border_pdialog, null);
