@@ -109,6 +109,9 @@ public class ActivityRechargeReportSearch extends Activity {
 
 	private void getReport(final String fnlurl) {
 		rptlist.clear();
+		if (rptadpt != null) {
+			rptadpt.notifyDataSetChanged();
+		}
 		try {
 			final Dialog progressDialog = new Dialog(ActivityRechargeReportSearch.this, R.style.TransparentProgressDialogWithPngImage);
 			View view = LayoutInflater.from(ActivityRechargeReportSearch.this).inflate(R.layout.remove_border_pdialog, null);
