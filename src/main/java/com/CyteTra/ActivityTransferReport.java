@@ -122,6 +122,9 @@ public class ActivityTransferReport extends Activity {
 
 	private void getReport(final String fnlurl) {
 		rptlist.clear();
+		if (rptadpt != null) {
+			rptadpt.notifyDataSetChanged();
+		}
 		try {
 			final Dialog progressDialog = new Dialog(ActivityTransferReport.this, R.style.TransparentProgressDialogWithPngImage);
 			View view = LayoutInflater.from(ActivityTransferReport.this).inflate(R.layout.remove_border_pdialog, null);
