@@ -309,6 +309,14 @@ public class ActivityWaterOperator extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void onBackPressed() {
         SharedPreferences spoperator = PreferenceManager.getDefaultSharedPreferences(ActivityWaterOperator.this);
         SharedPreferences.Editor speditoperator = spoperator.edit();
