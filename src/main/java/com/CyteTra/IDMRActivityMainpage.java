@@ -2058,6 +2058,7 @@ public class IDMRActivityMainpage extends Activity {
                 holder.textRemiterMobile = convertView.findViewById(R.id.textRemiterMobile);
                 holder.textAccountNumber = convertView.findViewById(R.id.textAccountNumber);
                 holder.textifsc = convertView.findViewById(R.id.textifsc);
+                holder.textremark = convertView.findViewById(R.id.textremark);
                 holder.imageshare = convertView.findViewById(R.id.imageshare);
                 convertView.setTag(holder);
             } else {
