@@ -216,10 +216,11 @@ public class LoadWalletActivity extends Activity {
 	@Override
 	protected void onActivityResult(int reqcode, int resultcode,final Intent data) {
 		super.onActivityResult(reqcode, resultcode, data);
-		if (reqcode == 1) {
+		if (reqcode == 1 && data != null) {
 			String resp=data.getStringExtra("response");
 
 			String tranStatus=data.getStringExtra("Status");
+			if(tranStatus==null) tranStatus=""+resp;
 			if(!tranStatus.toLowerCase().contains("fail")) {
 				if(amnt.contains(".")){
 					amnt=amnt.substring(0, amnt.lastIndexOf(".")).trim();
@@ -275,7 +276,7 @@ public class LoadWalletActivity extends Activity {
 						.replaceAll("<resp>",URLEncoder.encode(response));
 				onTransactionSuccess1(fnlurl);
 			}
-			txtresponse.setText(""+resp.replace("&","\n"));
+			txtresponse.setText(""+(resp==null?"":resp.replace("&","\n")));
 		}
 	}
 
