@@ -114,7 +114,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void handleDataMessage(Map<String, String> json) {
         try {
-            Log.e(TAG, "push json: " + URLDecoder.decode(json.toString()));
+            try {
+                Log.e(TAG, "push json: " + URLDecoder.decode(json.toString()));
+            } catch (Exception e1) {
+                Log.e(TAG, "push json: " + json);
+            }
 
             String title = "";
             String msg = "";
