@@ -144,8 +144,8 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                 boolean oneline=AppUtils.isOnline(ZDMRActivityAddBeneficiary.this);
                 if(!oneline){ return;}
             }catch(Exception e){}
-            String accno=input_accno.getText().toString().trim();
-            String ifscode=input_ifsc.getText().toString().trim();
+            final String accno=input_accno.getText().toString().trim();
+            final String ifscode=input_ifsc.getText().toString().trim();
             if(accno.length()<=0){
             erroraccno.setVisibility(View.VISIBLE);
             }else if(ifscode.length()<=0){
@@ -228,6 +228,8 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                                                             input_name.setText(valname);
                                                             final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityAddBeneficiary.this).edit();
                                                             editor.putString("valinamepref",valname);
+                                                            editor.putString("valiaccpref",accno);
+                                                            editor.putString("valiifscpref",ifscode);
                                                             editor.commit();
                                                         }
                                                     } catch (Exception e) {}
@@ -427,6 +429,8 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                 AppUtils.RECHARGE_REQUEST_PIN=prefs.getString("pin", "");
                 String remitterid=prefs.getString("remitteridpref", "");
                 String valinamepref=prefs.getString("valinamepref", "");
+                String valiaccpref=prefs.getString("valiaccpref", "");
+                String valiifscpref=prefs.getString("valiifscpref", "");
                 
                 if(remitterid.length()>0){
                     
@@ -441,7 +445,7 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                                 Toast.makeText(ZDMRActivityAddBeneficiary.this, getString(R.string.sorry), Toast.LENGTH_SHORT).show();
                             }else{
                                 String verified="false";
-                                if(valinamepref.equals(valiname)){verified="true";}
+                                if(valinamepref.equals(valiname) && valiaccpref.equals(accno) && valiifscpref.equals(ifscode)){verified="true";}
                                 
                                 String paton="http://portal.example/appapi1/dmr2_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>&verified=<veryn>";
                                 final String fnlurl1=new String(paton)
