@@ -286,7 +286,7 @@ public class ZDMRActivityValidate extends Activity {
 								phnstr = phnstr.substring(1,phnstr.length()).trim();
 								System.out.println("phone3=" + phnstr);
 							}
-							if (phnstr.startsWith("91")) {
+							if (phnstr.startsWith("91") && phnstr.length() > 10) {
 								phnstr = phnstr.substring(2,phnstr.length()).trim();
 								System.out.println("phone4=" + phnstr);
 							}
