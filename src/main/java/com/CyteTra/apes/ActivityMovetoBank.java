@@ -146,6 +146,7 @@ public class ActivityMovetoBank extends Activity{
                                             grpmsg2.setData(b);
                                         } catch (Exception e) {
                                             res = "";
+                                            text = e.toString();
                                             Bundle b = new Bundle();
                                             b.putString("text", text);
                                             grpmsg2.setData(b);
@@ -160,6 +161,10 @@ public class ActivityMovetoBank extends Activity{
                                             super.handleMessage(grpmsg2);
                                             if (grpmsg2.what == 2) {
                                                 progressDialog.dismiss();
+                                                if (res.length() == 0) {
+                                                    AppUtils.getInfoDialog1(ActivityMovetoBank.this, getResources().getString(R.string.fund_transfer) + " !!!", grpmsg2.getData().getString("text"));
+                                                    return;
+                                                }
                                                 String text = res;
                                                 text = text + "";
                                                 // Falls back to the raw response when it is not valid JSON
