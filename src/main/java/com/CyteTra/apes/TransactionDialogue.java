@@ -257,15 +257,19 @@ public class TransactionDialogue {
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-            // On failure the error is only logged and imagePath stays set, so shareIt still shares
-            // whatever file is at that path.
+            // On failure the error is logged and imagePath is cleared, so shareIt shares nothing.
             Log.e("GREC", e.getMessage(), e);
+            imagePath = null;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            imagePath = null;
         }
     }
 
     private void shareIt(Activity context) {
+        if (imagePath == null) {
+            return;
+        }
         // The authority must match a FileProvider declared in the manifest whose paths cover the
         // external storage root, or this throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(context, "com.CyteTra.provider", imagePath);
