@@ -15,6 +15,9 @@ var progressDialog: Dialog? = null
     fun progressON(activity: Activity?,message: String = "Loading") {
         activity?.let {
             if (progressDialog?.ownerActivity != activity) {
+                if (progressDialog?.isShowing == true && progressDialog?.ownerActivity?.isDestroyed == false) {
+                    progressDialog?.dismiss()
+                }
                 progressDialog =
                     Dialog(
                         activity,
