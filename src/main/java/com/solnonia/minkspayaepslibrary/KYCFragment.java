@@ -809,7 +809,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                         if (data.has("mobile_no")) {
                                             JSONArray mobile_no_array = data.getJSONArray("mobile_no");
                                             String mobile_no_msg = mobile_no_array.getString(0);
-                                            if ("The mobile no has already been taken.".equalsIgnoreCase(mobile_no_msg)) {
+                                            if ("The mobile no has already been taken.".equalsIgnoreCase(mobile_no_msg)
+                                                    && !"https://prod-mt-api.aeps-provider.example/api/v1/aeps/sdk/updateAgent".equals(url)) {
                                                 addAgent("https://prod-mt-api.aeps-provider.example/api/v1/aeps/sdk/updateAgent");
                                             } else {
                                                 txt_error_msg.setText("" + resultObject.toString());
