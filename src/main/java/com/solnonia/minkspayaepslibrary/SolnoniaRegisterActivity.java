@@ -326,7 +326,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements
                                     // as an empty name with id 0.
                                     shop_state_name = "";
                                     shop_state_id = 0;
-                                    if (response.has("shop_state_details") && !response.isNull("shop_state_details")) {
+                                    if (mainData.has("shop_state_details") && !mainData.isNull("shop_state_details")) {
                                         JSONObject state = mainData.getJSONObject("shop_state_details");
                                         if (state != null) {
                                             shop_state_name = state.getString("name");
@@ -337,7 +337,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements
                                     // name with id 0.
                                     state_name = "";
                                     state_id = 0;
-                                    if (response.has("state_details") && !response.isNull("state_details")) {
+                                    if (mainData.has("state_details") && !mainData.isNull("state_details")) {
                                         JSONObject state = mainData.getJSONObject("state_details");
                                         if (state != null) {
                                             state_name = state.getString("name");
@@ -428,7 +428,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements
                                     String str[] = name.split(" ");
                                     shop_state_name = "";
                                     shop_state_id = 0;
-                                    if (response.has("shop_state_details") && !response.isNull("shop_state_details")) {
+                                    if (mainData.has("shop_state_details") && !mainData.isNull("shop_state_details")) {
                                         JSONObject state = mainData.getJSONObject("shop_state_details");
                                         if (state != null) {
                                             shop_state_name = state.getString("name");
@@ -437,7 +437,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements
                                     }
                                     state_name = "";
                                     state_id = 0;
-                                    if (response.has("state_details") && !response.isNull("state_details")) {
+                                    if (mainData.has("state_details") && !mainData.isNull("state_details")) {
                                         JSONObject state = mainData.getJSONObject("state_details");
                                         if (state != null) {
                                             state_name = state.getString("name");
@@ -715,7 +715,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements
             }else {
                 finish();
             }
-        } else if(resultCode == Activity.RESULT_CANCELED && requestCode == CODE) {
+        } else if(resultCode == Activity.RESULT_CANCELED && (requestCode == CODE || requestCode == 155)) {
             finish();
         }
 
