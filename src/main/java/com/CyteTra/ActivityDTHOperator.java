@@ -135,6 +135,14 @@ public class ActivityDTHOperator extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ActivityDTHOperator.this);
 		SharedPreferences.Editor editor = settings.edit();

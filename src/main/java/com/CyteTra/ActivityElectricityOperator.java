@@ -136,6 +136,14 @@ public class ActivityElectricityOperator extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(ActivityElectricityOperator.this).edit();
         editor.putInt("operatorpospref",-1);

@@ -469,6 +469,14 @@ public class ActivityGASOperator extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(

@@ -168,6 +168,14 @@ public class ActivityLandlineOperator extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void onBackPressed() {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(ActivityLandlineOperator.this);

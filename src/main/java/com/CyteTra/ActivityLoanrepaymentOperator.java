@@ -60,7 +60,7 @@ public class ActivityLoanrepaymentOperator extends Activity {
         int height = getResources().getDisplayMetrics().heightPixels / 4;
         params.y = height;
         progressDialog.getWindow().setAttributes(params);
-        // The user cannot dismiss the dialog during the load. It is only closed in onPostExecute.
+        // The user cannot dismiss the dialog during the load. It is only closed in onPostExecute or onDestroy.
         progressDialog.setCancelable(false);
         // The operator list is kept in AppUtils across visits, and the network is only called when
         // it is empty.
@@ -133,6 +133,14 @@ public class ActivityLoanrepaymentOperator extends Activity {
      * Does the same as the back icon: clear the stored selection, close this screen and return to
      * ActivityHome.
      */
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void onBackPressed() {
         SharedPreferences shpref= PreferenceManager.getDefaultSharedPreferences(ActivityLoanrepaymentOperator.this);
         SharedPreferences.Editor editorpref=shpref.edit();

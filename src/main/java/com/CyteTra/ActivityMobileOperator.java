@@ -307,6 +307,14 @@ public class ActivityMobileOperator extends Activity
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ActivityMobileOperator.this);
