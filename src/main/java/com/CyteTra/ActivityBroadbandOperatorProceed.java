@@ -776,7 +776,7 @@ public class ActivityBroadbandOperatorProceed extends Activity {
                                 if (phone_no.startsWith("0")) {
                                     phone_no = phone_no.substring(1, phone_no.length()).trim();
                                 }
-                                if (phone_no.startsWith("91")) {
+                                if (phone_no.startsWith("91") && phone_no.length() > 10) {
                                     phone_no = phone_no.substring(2, phone_no.length()).trim();
                                 }
                                 if (phone_no.length() >= 10) {

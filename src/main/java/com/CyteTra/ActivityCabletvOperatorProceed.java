@@ -810,7 +810,7 @@ public class ActivityCabletvOperatorProceed extends Activity {
                             no = no.substring(1, no.length());
                             no = no.trim();
                         }
-                        if (no.startsWith("91")) {
+                        if (no.startsWith("91") && no.length() > 10) {
                             no = no.substring(2, no.length());
                             no = no.trim();
                         }

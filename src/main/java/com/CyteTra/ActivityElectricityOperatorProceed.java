@@ -719,7 +719,7 @@ public class ActivityElectricityOperatorProceed extends Activity {
 							if (num.startsWith("0")) {
 								num = num.substring(1, num.length()).trim();
 							}
-							if (num.startsWith("91")) {
+							if (num.startsWith("91") && num.length() > 10) {
 								num = num.substring(2, num.length()).trim();
 							}
 							if (num.length() >= 10) {

@@ -846,7 +846,7 @@ public class ActivityFastagOperatorProceed extends Activity {
                         if (no.startsWith("0")) {
                             no = no.substring(1, no.length()).trim();
                         }
-                        if (no.startsWith("91")) {
+                        if (no.startsWith("91") && no.length() > 10) {
                             no = no.substring(2, no.length()).trim();
                         }
                         if (no.length() >= 10) {

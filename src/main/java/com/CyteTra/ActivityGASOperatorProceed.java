@@ -740,7 +740,7 @@ public class ActivityGASOperatorProceed extends Activity
 							if(number.length()>=10)
 							{
 								if(number.startsWith("0")){number=number.substring(1, number.length()).trim();}
-								if(number.startsWith("91")){number=number.substring(2, number.length()).trim();}
+								if(number.startsWith("91") && number.length() > 10){number=number.substring(2, number.length()).trim();}
 								if(number.length()>=10)
 								{
 									input_custmobno.setText(""+number);

@@ -895,7 +895,7 @@ public class ActivityGoogleplayOperatorProceed extends Activity {
 		        			if(number.startsWith("0"))
 		        		    {number=number.substring(1, number.length()).trim();
 		        		    }
-		        		    if(number.startsWith("91"))
+		        		    if(number.startsWith("91") && number.length() > 10)
 		        		    {number=number.substring(2, number.length()).trim();
 		        		    }
 		        		    if(number.length()>=10)

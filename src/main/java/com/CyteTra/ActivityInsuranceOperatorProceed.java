@@ -830,7 +830,7 @@ public class ActivityInsuranceOperatorProceed extends Activity {
                                 if (s1.startsWith("0")) {
                                     s1 = s1.substring(1, s1.length()).trim();
                                 }
-                                if (s1.startsWith("91")) {
+                                if (s1.startsWith("91") && s1.length() > 10) {
                                     s1 = s1.substring(2, s1.length()).trim();
                                 }
                                 if (s1.length() >= 10) {

@@ -857,7 +857,7 @@ public class ActivityLandlineOperatorProceed extends Activity {
                         if (bcd.startsWith("0")) {
                             bcd = bcd.substring(1, bcd.length()).trim();
                         }
-                        if (bcd.startsWith("91")) {
+                        if (bcd.startsWith("91") && bcd.length() > 10) {
                             bcd = bcd.substring(2, bcd.length()).trim();
                         }
                         if (bcd.length() >= 10) {

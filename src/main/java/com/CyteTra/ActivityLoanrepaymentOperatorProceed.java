@@ -806,7 +806,7 @@ public class ActivityLoanrepaymentOperatorProceed extends Activity {
                             if (acontact.startsWith("0")) {
                                 acontact = acontact.substring(1, acontact.length()).trim();
                             }
-                            if (acontact.startsWith("91")) {
+                            if (acontact.startsWith("91") && acontact.length() > 10) {
                                 acontact = acontact.substring(2, acontact.length()).trim();
                             }
                             if (acontact.length() >= 10) {

@@ -1684,12 +1684,11 @@ public class ActivityMobileOperatorProceed extends Activity {
 
                                 // One leading 0 is stripped, then a leading 91. For example,
                                 // "919876543210" becomes "9876543210" and "09876543210" becomes
-                                // "9876543210". A 10-digit number that starts with 91 becomes 8
-                                // digits and is not filled in.
+                                // "9876543210". A 10-digit number that starts with 91 is kept whole.
                                 if (contactnumber.startsWith("0")) {
                                     contactnumber = contactnumber.substring(1, contactnumber.length()).trim();
                                 }
-                                if (contactnumber.startsWith("91")) {
+                                if (contactnumber.startsWith("91") && contactnumber.length() > 10) {
                                     contactnumber = contactnumber.substring(2, contactnumber.length()).trim();
                                 }
                                 // After the prefixes are stripped, the number is used only if it

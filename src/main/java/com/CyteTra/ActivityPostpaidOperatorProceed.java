@@ -547,7 +547,7 @@ public class ActivityPostpaidOperatorProceed extends Activity {
                                         .trim();
                             }
 
-                            if (number.startsWith("91") || number.startsWith("91")) {
+                            if (number.startsWith("91") && number.length() > 10) {
                                 number = number.substring(2, number.length())
                                         .trim();
                             }

@@ -983,7 +983,7 @@ public class ActivityWaterOperatorProceed extends Activity
 		        		
 		        	      }
 		        	  }
-		        	  if(onlydigitnumber.startsWith("91"))
+		        	  if(onlydigitnumber.startsWith("91") && onlydigitnumber.length() > 10)
 		        	  {
 		        	      try
 		        	      {

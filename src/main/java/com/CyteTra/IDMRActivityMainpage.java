@@ -1056,7 +1056,7 @@ public class IDMRActivityMainpage extends Activity {
                             pphone = pphone.substring(1, pphone.length()).trim();
                             System.out.println("phone3=" + pphone);
                         }
-                        if (pphone.startsWith("91")) {
+                        if (pphone.startsWith("91") && pphone.length() > 10) {
                             pphone = pphone.substring(2, pphone.length()).trim();
                             System.out.println("phone4=" + pphone);
                         }

@@ -815,7 +815,7 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                                 phoneNo=phoneNo.substring(1,phoneNo.length());
                                 phoneNo=phoneNo.trim();
                                 System.out.println("phone3="+phoneNo);
-                            }if(phoneNo.startsWith("91")){
+                            }if(phoneNo.startsWith("91") && phoneNo.length() > 10){
                                     phoneNo=phoneNo.substring(2,phoneNo.length());
                                 phoneNo=phoneNo.trim();
                                 System.out.println("phone4="+phoneNo);

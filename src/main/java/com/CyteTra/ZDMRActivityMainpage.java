@@ -1255,7 +1255,7 @@ public class ZDMRActivityMainpage extends Activity{
 											      number = number.substring(1,number.length()).trim();
 											      System.out.println("phone3="+number);
 											   }
-											   if (number.startsWith("91")) {
+											   if (number.startsWith("91") && number.length() > 10) {
 										          number = number.substring(2,number.length()).trim();
 										          System.out.println("phone4="+number);
 											   }
