@@ -931,6 +931,8 @@ public class ZDMRActivityMainpage extends Activity{
 			      AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
 			      String remitteridpref = sharedPrefgpschk.getString("remitteridpref", "");
 			      String valinamepref = sharedPrefgpschk.getString("valinamepref", "");
+			      String valiaccpref = sharedPrefgpschk.getString("valiaccpref", "");
+			      String valiifscpref = sharedPrefgpschk.getString("valiifscpref", "");
 			      if (remitteridpref.length()<=0) {
 					 Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.remitiderror), Toast.LENGTH_SHORT).show();
 					 return;
@@ -951,7 +953,7 @@ public class ZDMRActivityMainpage extends Activity{
 						 
 						 try {
 								String is_verified = "false";
-								if(valinamepref.equals(input_names)) {
+								if(valinamepref.equals(input_names) && valiaccpref.equals(input_accnos) && valiifscpref.equals(input_ifscs)) {
 									is_verified = "true";
 								}
 								
@@ -1052,8 +1054,8 @@ public class ZDMRActivityMainpage extends Activity{
 			      } 
 			    catch (Exception e1) {
 			    }
-				  String input_accnos = input_accno.getText().toString().trim();
-				  String input_ifscs = input_ifsc.getText().toString().trim();
+				  final String input_accnos = input_accno.getText().toString().trim();
+				  final String input_ifscs = input_ifsc.getText().toString().trim();
 				  
 				  if(input_accnos.length()<=0) {
 					 erroraccno.setVisibility(View.VISIBLE);
@@ -1127,6 +1129,8 @@ public class ZDMRActivityMainpage extends Activity{
 	                                        	   input_name.setText(recipient_name);
 	                                        	   SharedPreferences.Editor sharedPrefgps = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();	           	     
 		                                           sharedPrefgps.putString("valinamepref", recipient_name);
+		                                           sharedPrefgps.putString("valiaccpref", input_accnos);
+		                                           sharedPrefgps.putString("valiifscpref", input_ifscs);
 		                                           sharedPrefgps.commit();  
 	                                           }
 	                                         } catch (Exception e) {
