@@ -114,9 +114,7 @@ final class GatewayApi {
             String state = Json.obj("name", a.state, "id", a.stateId.isEmpty() ? "0" : a.stateId);
             if (!a.state.isEmpty()) kv.addAll(List.of("state_details", Json.raw(state), "shop_state_details", Json.raw(state)));
             String data = Json.obj(kv.toArray());
-            return a.state.isEmpty() ? Json.obj("status", "success", "message", "Success", "data", Json.raw(data))
-                    : Json.obj("status", "success", "message", "Success", "data", Json.raw(data),
-                    "state_details", Json.raw(state), "shop_state_details", Json.raw(state));
+            return Json.obj("status", "success", "message", "Success", "data", Json.raw(data));
         }
     }
 
