@@ -167,5 +167,8 @@ public class PushTest extends PortalTest {
         assertEquals("Recharge of ₹ 100 done!", m.getMessage());
         assertTrue(shownNotification().extras.getString(Notification.EXTRA_TITLE).matches(WHEN + "\n"));
         assertEquals("", HomeTest.text(row(tapNotification(), 0), R.id.titleTxt));
+
+        push(service(), "Get 5% back", "Recharge+now");  // a title the sender left unencoded
+        assertEquals("Recharge now", stored().get(0).getMessage());
     }
 }

@@ -184,6 +184,10 @@ public class RechargeTest extends PortalTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.textViewcombo).getVisibility());
         p.findViewById(R.id.textViewcombo).performClick();
         assertEquals("666", text(row(plans, 2, 1).findViewById(R.id.textrs)));
+
+        ((android.widget.Spinner) p.findViewById(R.id.rechspincity)).setSelection(1);  // Assam has a top-up
+        p.findViewById(R.id.imagesearchcity).performClick();
+        idleUntil("Assam's top-up tab", () -> p.findViewById(R.id.textViewtopup).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -191,8 +195,14 @@ public class RechargeTest extends PortalTest {
         ActivityMobileOperatorProceed p = proceed(ActivityMobileOperatorProceed.class, "Airtel", "RA");
         // the number from the phone book: digits only, without the country code
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.number = "91234 56789";  // ten digits that start with 91 stay whole
         p.findViewById(R.id.imgphbook).performClick();
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/6")));
+        assertEquals("9123456789", text(p, R.id.input_prepaidnumber));
+        PhoneBook.number = "+91 98765-00064";
+        p.findViewById(R.id.imgphbook).performClick();
+        pick = shadowOf(p).getNextStartedActivityForResult().intent;
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
         assertEquals("9876500064", text(p, R.id.input_prepaidnumber));
         p.findViewById(R.id.mdi_roffer).performClick();
@@ -206,10 +216,11 @@ public class RechargeTest extends PortalTest {
 
     /** A phone book holding one contact, for the contact picker's result. */
     public static class PhoneBook extends ContentProvider {
+        static String number;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{"+91 98765-00064"});
+            c.addRow(new Object[]{number});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }

@@ -22,6 +22,7 @@ import standin.Portal;
 import standin.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,11 @@ public class WalletTest extends PortalTest {
         // the same reference handed back again credits nothing
         sa.receiveResult(chooser, Activity.RESULT_OK, paid);
         dialogSaying("already credited");
+        assertEquals(w2.add(new BigDecimal("250")), wallet(WAGENT, 2));
+
+        // backing out of the UPI app hands back no answer: the screen stays and nothing is credited
+        sa.receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertFalse(lw.isFinishing());
         assertEquals(w2.add(new BigDecimal("250")), wallet(WAGENT, 2));
     }
 
