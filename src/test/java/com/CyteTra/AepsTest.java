@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * AEPS (issue 11): withdrawal, balance enquiry and mini statement with a captured fingerprint, the AEPS report,
+ * AEPS: withdrawal, balance enquiry and mini statement with a captured fingerprint, the AEPS report,
  * move to bank and move to wallet, each opened from its ApesHome tile, as agent 9800000010 (seeded in aeps.txt).
  * The fingerprint device's capture app is played by the test: it hands PID_DATA back with receiveResult.
  */

@@ -48,7 +48,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Minks AEPS hub and the gateway (issue 12): balance and withdrawal through the gateway and the SDK's
+ * The Minks AEPS hub and the gateway: balance and withdrawal through the gateway and the SDK's
  * HomeScreen stand-in, registration with KYC, a settlement bank, the list with a status check, and the
  * rejected agent with a PAN that fails the check. Agents are seeded in users.txt and gateway.txt.
  */
