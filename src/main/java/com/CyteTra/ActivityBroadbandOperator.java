@@ -37,7 +37,7 @@ public class ActivityBroadbandOperator extends Activity {
 	private EditText input_search;
 	private ImageView linlay_backoperator;
 
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,9 +70,9 @@ public class ActivityBroadbandOperator extends Activity {
 		progressDialog.setCancelable(false);
 
 		if (AppUtils.operatorlistBROAD.size() > 0) {
-			maarech = new AdapterOperatorArray1(ActivityBroadbandOperator.this,AppUtils.operatorlistBROAD);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityBroadbandOperator.this,AppUtils.operatorlistBROAD);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		} else {
 			try {
 
@@ -105,7 +105,7 @@ public class ActivityBroadbandOperator extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
 				try {
-					maarech.getFilter().filter(s);
+					operatorAdapter.getFilter().filter(s);
 				} catch (Exception e) {
 				}
 			}
@@ -344,9 +344,9 @@ public class ActivityBroadbandOperator extends Activity {
 		protected String doInBackground(Void... params) {
 			try {
 
-				String last10_url = "http://operator-service.example/appapi1/Getcompany?serivce=Broadband";
-				System.out.println("last10_url : " + last10_url);
-				String resp = CustomHttpClient.executeHttpGet(last10_url);
+				String operatorListUrl = "http://operator-service.example/appapi1/Getcompany?serivce=Broadband";
+				System.out.println("operatorListUrl : " + operatorListUrl);
+				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 				System.out.println("resp : " + resp);
 				return resp;
 			} catch (Exception e) {
@@ -418,9 +418,9 @@ public class ActivityBroadbandOperator extends Activity {
 					AppUtils.operatorlistBROAD.clear();
 				}
 			}
-			maarech = new AdapterOperatorArray1(ActivityBroadbandOperator.this, AppUtils.operatorlistBROAD);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityBroadbandOperator.this, AppUtils.operatorlistBROAD);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}
 
 	}

@@ -36,7 +36,7 @@ public class ActivityCabletvOperator extends Activity {
 	private ListView gridviewmobile;
 	private EditText input_search;
 	private Dialog progressDialog;
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,9 +76,9 @@ public class ActivityCabletvOperator extends Activity {
 				e.printStackTrace();
 			}
 		} else {
-			maarech = new AdapterOperatorArray1(ActivityCabletvOperator.this, AppUtils.operatorlistCABLE);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityCabletvOperator.this, AppUtils.operatorlistCABLE);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}
 		
 
@@ -95,9 +95,9 @@ public class ActivityCabletvOperator extends Activity {
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 				try {
-					// maarech is still null until the operator list has loaded, so typing before
+					// operatorAdapter is still null until the operator list has loaded, so typing before
 					// then throws here; the exception is swallowed and the text is not filtered.
-					maarech.getFilter().filter(cs);
+					operatorAdapter.getFilter().filter(cs);
 				} catch (Exception e) {
 				}
 			}
@@ -295,10 +295,10 @@ public class ActivityCabletvOperator extends Activity {
 			String resp = "";
 			try {
 
-				String last10_url = "https://topup-service.example/appapi1/Getcompany?serivce=Cabletv";
-				System.out.println("last10_url : " + last10_url);
+				String operatorListUrl = "https://topup-service.example/appapi1/Getcompany?serivce=Cabletv";
+				System.out.println("operatorListUrl : " + operatorListUrl);
 
-				resp = CustomHttpClient.executeHttpGet(last10_url);
+				resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 				System.out.println("resp : " + resp);
 
 			} catch (Exception e) {
@@ -390,10 +390,10 @@ public class ActivityCabletvOperator extends Activity {
 			}
 
 			// The adapter is created even when the list is empty, so the search watcher always has
-			// a non-null maarech after loading.
-			maarech = new AdapterOperatorArray1(ActivityCabletvOperator.this, AppUtils.operatorlistCABLE);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			// a non-null operatorAdapter after loading.
+			operatorAdapter = new AdapterOperatorArray1(ActivityCabletvOperator.this, AppUtils.operatorlistCABLE);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 
 		}
 	}

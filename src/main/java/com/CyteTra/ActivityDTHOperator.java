@@ -35,7 +35,7 @@ public class ActivityDTHOperator extends Activity {
 	private ImageView linlay_backoperator;
 	private ListView gridviewmobile;
 	private EditText input_search;
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 	private Dialog progressDialog;
 	// ActivityPostpaidOperator is this screen with the postpaid list, service and proceed screen
 	protected List<ModelOperator> operators = AppUtils.operatorlistDTH;
@@ -64,9 +64,9 @@ public class ActivityDTHOperator extends Activity {
 		progressDialog.setCancelable(false);
 		
 		if(operators.size()>0) {
-			maarech = new AdapterOperatorArray1(ActivityDTHOperator.this, operators);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityDTHOperator.this, operators);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		} else {
 			try {
 				operatorLoad opeload = new operatorLoad();
@@ -93,7 +93,7 @@ public class ActivityDTHOperator extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				try {
-					maarech.getFilter().filter(s);
+					operatorAdapter.getFilter().filter(s);
 				} catch (Exception e) {}
 			}
 
@@ -291,9 +291,9 @@ public class ActivityDTHOperator extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try{
-				String last10_url = "http://portal.example/appapi1/Getcompany?serivce="+service;
-				System.out.println("last10_url : "+last10_url);
-				String resp = CustomHttpClient.executeHttpGet(last10_url);
+				String operatorListUrl = "http://portal.example/appapi1/Getcompany?serivce="+service;
+				System.out.println("operatorListUrl : "+operatorListUrl);
+				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 				System.out.println("resp : "+resp);
 				return resp;
 			} catch (Exception e) { } 
@@ -328,9 +328,9 @@ public class ActivityDTHOperator extends Activity {
 				e.printStackTrace();
 				operators.clear();
 			}
-			maarech = new AdapterOperatorArray1(ActivityDTHOperator.this, operators);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityDTHOperator.this, operators);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class ActivityElectricityOperator extends Activity {
     private ListView gridviewmobile;
     private EditText input_search;
     private Dialog progressDialog;
-    private AdapterOperatorArray1 maarech;
+    private AdapterOperatorArray1 operatorAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class ActivityElectricityOperator extends Activity {
         progressDialog.setCancelable(false);
 
         if (AppUtils.operatorlistELE.size()>0) {
-            maarech = new AdapterOperatorArray1(ActivityElectricityOperator.this, AppUtils.operatorlistELE);
-            gridviewmobile.setAdapter(maarech);
-            maarech.notifyDataSetChanged();
+            operatorAdapter = new AdapterOperatorArray1(ActivityElectricityOperator.this, AppUtils.operatorlistELE);
+            gridviewmobile.setAdapter(operatorAdapter);
+            operatorAdapter.notifyDataSetChanged();
         }
         else{
             try {
@@ -94,7 +94,7 @@ public class ActivityElectricityOperator extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    maarech.getFilter().filter(s);
+                    operatorAdapter.getFilter().filter(s);
 
                 } catch (Exception e) {
                 }
@@ -315,9 +315,9 @@ public class ActivityElectricityOperator extends Activity {
         protected String doInBackground(Void... voids) {
 
             try {
-                String last10_url="http://recharge-portal.example/appapi1/Getcompany?serivce=Electricity";
-                System.out.println("last10_url : "+last10_url);
-                String resp = CustomHttpClient.executeHttpGet(last10_url);
+                String operatorListUrl="http://recharge-portal.example/appapi1/Getcompany?serivce=Electricity";
+                System.out.println("operatorListUrl : "+operatorListUrl);
+                String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
                 System.out.println("resp : "+resp);
                 return resp;
             }catch (Exception ex){
@@ -404,9 +404,9 @@ public class ActivityElectricityOperator extends Activity {
             }
 
 
-            maarech = new AdapterOperatorArray1(ActivityElectricityOperator.this, AppUtils.operatorlistELE);
-            gridviewmobile.setAdapter(maarech);
-            maarech.notifyDataSetChanged();
+            operatorAdapter = new AdapterOperatorArray1(ActivityElectricityOperator.this, AppUtils.operatorlistELE);
+            gridviewmobile.setAdapter(operatorAdapter);
+            operatorAdapter.notifyDataSetChanged();
         }
     }
 }

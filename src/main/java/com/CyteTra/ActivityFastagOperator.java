@@ -35,7 +35,7 @@ public class ActivityFastagOperator extends Activity {
 	private ImageView linlay_backoperator;
 	private ListView gridviewmobile;
 	private EditText input_search;
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 	private operatorLoad operatorTask;
 
 	@Override
@@ -81,10 +81,10 @@ public class ActivityFastagOperator extends Activity {
 				e.printStackTrace();
 			}
 		} else {
-			maarech = new AdapterOperatorArray1(ActivityFastagOperator.this,
+			operatorAdapter = new AdapterOperatorArray1(ActivityFastagOperator.this,
 					AppUtils.operatorlistFTAG);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}
 
 		input_search.setText("");
@@ -101,9 +101,9 @@ public class ActivityFastagOperator extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				try {
-					// maarech is still null until operatorLoad finishes when the list was empty,
+					// operatorAdapter is still null until operatorLoad finishes when the list was empty,
 					// so typing before then throws and the catch discards the filter request.
-					maarech.getFilter().filter(s);
+					operatorAdapter.getFilter().filter(s);
 				} catch (Exception e) {
 
 				}
@@ -171,10 +171,10 @@ public class ActivityFastagOperator extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				String last10_url = "https://topupservice.example/appapi1/Getcompany?serivce=Fastag";
-				System.out.println("last10_url : " + last10_url);
+				String operatorListUrl = "https://topupservice.example/appapi1/Getcompany?serivce=Fastag";
+				System.out.println("operatorListUrl : " + operatorListUrl);
 				String response = CustomHttpClient
-						.executeHttpGet(last10_url);
+						.executeHttpGet(operatorListUrl);
 
 				System.out.println("resp : " + response);
 
@@ -266,10 +266,10 @@ public class ActivityFastagOperator extends Activity {
 
 			// The adapter is set even after a failure, so the list view shows an empty list rather
 			// than nothing bound.
-			maarech = new AdapterOperatorArray1(ActivityFastagOperator.this,
+			operatorAdapter = new AdapterOperatorArray1(ActivityFastagOperator.this,
 					AppUtils.operatorlistFTAG);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -37,7 +37,7 @@ public class ActivityGASOperator extends Activity {
 	private ImageView linlay_backoperator;
 	private ListView gridviewmobile;
 
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 	private EditText input_search;
 
 	private Dialog progressDialog;
@@ -70,11 +70,11 @@ public class ActivityGASOperator extends Activity {
 
 		if (AppUtils.operatorlistGAS.size() > 0) {
 
-			maarech = new AdapterOperatorArray1(ActivityGASOperator.this,
+			operatorAdapter = new AdapterOperatorArray1(ActivityGASOperator.this,
 					AppUtils.operatorlistGAS);
 
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 
 		} else {
 			try {
@@ -117,7 +117,7 @@ public class ActivityGASOperator extends Activity {
 
 				try {
 
-					maarech.getFilter().filter(search_text);
+					operatorAdapter.getFilter().filter(search_text);
 
 				} catch (Exception e) {
 				}
@@ -346,10 +346,10 @@ public class ActivityGASOperator extends Activity {
 
 			try {
 
-				String last10_url = "http://operatorapi.example/appapi1/Getcompany?serivce=GAS";
-				System.out.println("last10_url : " + last10_url);
+				String operatorListUrl = "http://operatorapi.example/appapi1/Getcompany?serivce=GAS";
+				System.out.println("operatorListUrl : " + operatorListUrl);
 
-				String resp = CustomHttpClient.executeHttpGet(last10_url);
+				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 				System.out.println("resp : " + resp);
 				return resp;
 			} catch (Exception e) {
@@ -459,11 +459,11 @@ public class ActivityGASOperator extends Activity {
 
 			}// else closed
 
-			maarech = new AdapterOperatorArray1(ActivityGASOperator.this,
+			operatorAdapter = new AdapterOperatorArray1(ActivityGASOperator.this,
 					AppUtils.operatorlistGAS);
 
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 
 		}
 	}

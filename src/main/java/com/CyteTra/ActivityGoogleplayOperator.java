@@ -36,7 +36,7 @@ public class ActivityGoogleplayOperator extends Activity {
 	private ImageView linlay_backoperator;
 	private ImageView imgclearfilter;
 	private EditText input_search;
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 	private Dialog progressDialog;
 
 	@Override
@@ -64,9 +64,9 @@ public class ActivityGoogleplayOperator extends Activity {
 		// A non-empty cached list is shown without a network call; only an empty cache triggers
 		// the download, so the list stays as first fetched until it is cleared.
 		if(AppUtils.operatorlistGOOGLE.size()>0){
-	    	maarech = new AdapterOperatorArray1(ActivityGoogleplayOperator.this, AppUtils.operatorlistGOOGLE);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+	    	operatorAdapter = new AdapterOperatorArray1(ActivityGoogleplayOperator.this, AppUtils.operatorlistGOOGLE);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}else{
 		try{
 			operatorLoad clillab = new operatorLoad();
@@ -95,7 +95,7 @@ public class ActivityGoogleplayOperator extends Activity {
 				// ends would hit a null adapter; the exception is swallowed and that keystroke is
 				// not filtered.
 				try {
-					maarech.getFilter().filter(s);
+					operatorAdapter.getFilter().filter(s);
 				} catch (Exception e) {
 				}
 			}
@@ -177,9 +177,9 @@ public class ActivityGoogleplayOperator extends Activity {
 			// and shows an empty list.
 			String res = "";
 			try{
-				String last10_url = "https://rechargeportal.example/appapi1/Getcompany?serivce=Googleplay";
-				System.out.println("last10_url : " + last10_url);
-				res = CustomHttpClient.executeHttpGet(last10_url);
+				String operatorListUrl = "https://rechargeportal.example/appapi1/Getcompany?serivce=Googleplay";
+				System.out.println("operatorListUrl : " + operatorListUrl);
+				res = CustomHttpClient.executeHttpGet(operatorListUrl);
 				System.out.println("resp : " + res);
 			}catch (Exception e){
 				res = "";
@@ -258,9 +258,9 @@ public class ActivityGoogleplayOperator extends Activity {
 			// The adapter holds this shared list directly rather than a copy, so a later clear()
 			// on AppUtils.operatorlistGOOGLE empties what the adapter shows.
 			List<ModelOperator> operatorlist = AppUtils.operatorlistGOOGLE;
-			maarech = new AdapterOperatorArray1(ActivityGoogleplayOperator.this, operatorlist);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityGoogleplayOperator.this, operatorlist);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ActivityInsuranceOperator extends Activity{
 	private ImageView linlay_backoperator;
 	private ListView gridviewmobile;
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 	private EditText input_search;
 	private Dialog progressDialog;
 	private operatorLoad loadTask;
@@ -61,9 +61,9 @@ public class ActivityInsuranceOperator extends Activity{
 			// The list is cached in the static AppUtils.operatorlistINS. Once it is filled,
 			// reopening the screen reuses it and makes no network call.
 			if(AppUtils.operatorlistINS.size()>0){
-				maarech = new AdapterOperatorArray1(ActivityInsuranceOperator.this,AppUtils.operatorlistINS);
-				gridviewmobile.setAdapter(maarech);
-				maarech.notifyDataSetChanged();
+				operatorAdapter = new AdapterOperatorArray1(ActivityInsuranceOperator.this,AppUtils.operatorlistINS);
+				gridviewmobile.setAdapter(operatorAdapter);
+				operatorAdapter.notifyDataSetChanged();
 			}else{
 				try{
 					operatorLoad recha=new operatorLoad();
@@ -92,9 +92,9 @@ public class ActivityInsuranceOperator extends Activity{
 			    public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 			        try{
 
-			        	 // Before the first download finishes, maarech is still null. Typing then
+			        	 // Before the first download finishes, operatorAdapter is still null. Typing then
 			        	 // throws, and the exception is swallowed, so that input is not filtered.
-			        	 maarech.getFilter().filter(cs); 
+			        	 operatorAdapter.getFilter().filter(cs); 
 			        }catch(Exception e){
 			        	
 			        }
@@ -309,7 +309,7 @@ public class ActivityInsuranceOperator extends Activity{
 				String resp="";
 				try {
 					String urlname="http://recharge-portal.example/appapi1/Getcompany?serivce=Insurance";
-					System.out.println("last10_url : "+urlname);
+					System.out.println("operatorListUrl : "+urlname);
 					 resp = CustomHttpClient.executeHttpGet(urlname);
 					 System.out.println("resp : "+resp);
 				} catch (Exception e) {
@@ -390,11 +390,11 @@ public class ActivityInsuranceOperator extends Activity{
 					  		AppUtils.operatorlistINS.clear();
 					  	}
 				  } 
-				  // The adapter is rebuilt even when the list is empty, so maarech is no longer
+				  // The adapter is rebuilt even when the list is empty, so operatorAdapter is no longer
 				  // null after this point.
-				  maarech = new AdapterOperatorArray1(ActivityInsuranceOperator.this,AppUtils.operatorlistINS);
-		  		  gridviewmobile.setAdapter(maarech);
-		  		  maarech.notifyDataSetChanged();
+				  operatorAdapter = new AdapterOperatorArray1(ActivityInsuranceOperator.this,AppUtils.operatorlistINS);
+		  		  gridviewmobile.setAdapter(operatorAdapter);
+		  		  operatorAdapter.notifyDataSetChanged();
 			}
 		}
 }

@@ -42,7 +42,7 @@ public class ActivityLandlineOperator extends Activity {
 	private Dialog progressDialog;
 
 	private EditText input_search;
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,9 +81,9 @@ public class ActivityLandlineOperator extends Activity {
 		// empty array) leaves the list empty, so the next visit fetches again.
 		if (AppUtils.operatorlistLAND.size() > 0) {
 
-			maarech = new AdapterOperatorArray1(this, AppUtils.operatorlistLAND);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(this, AppUtils.operatorlistLAND);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 
 		} else {
 			try {
@@ -114,10 +114,10 @@ public class ActivityLandlineOperator extends Activity {
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2,
 					int arg3) {
-				// maarech stays null until a list is shown, so text typed before loading ends
+				// operatorAdapter stays null until a list is shown, so text typed before loading ends
 				// throws here and is silently ignored.
 				try {
-					maarech.getFilter().filter(cs);
+					operatorAdapter.getFilter().filter(cs);
 				} catch (Exception e) {
 
 				}
@@ -208,9 +208,9 @@ public class ActivityLandlineOperator extends Activity {
 		protected String doInBackground(Void... arg0) {
 
 			try {
-				String last10_url = "http://api-host.example/appapi1/Getcompany?serivce=Landline";
-				System.out.println("last10_url : " + last10_url);
-				String resp = CustomHttpClient.executeHttpGet(last10_url);
+				String operatorListUrl = "http://api-host.example/appapi1/Getcompany?serivce=Landline";
+				System.out.println("operatorListUrl : " + operatorListUrl);
+				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 
 				System.out.println("resp : " + resp);
 				return resp;
@@ -297,9 +297,9 @@ public class ActivityLandlineOperator extends Activity {
 				}
 			}
 
-			maarech = new AdapterOperatorArray1(ActivityLandlineOperator.this, AppUtils.operatorlistLAND);
-			gridviewmobile.setAdapter(maarech);
-			maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityLandlineOperator.this, AppUtils.operatorlistLAND);
+			gridviewmobile.setAdapter(operatorAdapter);
+			operatorAdapter.notifyDataSetChanged();
 		}
 	}
 

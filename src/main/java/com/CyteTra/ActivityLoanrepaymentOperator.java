@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ActivityLoanrepaymentOperator extends Activity {
     private ListView gridviewmobile;
-    private AdapterOperatorArray1 maarech;
+    private AdapterOperatorArray1 operatorAdapter;
     private EditText input_search;
     private Dialog progressDialog ;
     private ImageView linlay_backoperator;
@@ -65,9 +65,9 @@ public class ActivityLoanrepaymentOperator extends Activity {
         // The operator list is kept in AppUtils across visits, and the network is only called when
         // it is empty.
         if (AppUtils.operatorlistLOAN.size()>0){
-            maarech= new AdapterOperatorArray1(this, AppUtils.operatorlistLOAN);
-            gridviewmobile.setAdapter(maarech);
-            maarech.notifyDataSetChanged();
+            operatorAdapter= new AdapterOperatorArray1(this, AppUtils.operatorlistLOAN);
+            gridviewmobile.setAdapter(operatorAdapter);
+            operatorAdapter.notifyDataSetChanged();
         }
         else {
             try {
@@ -89,9 +89,9 @@ public class ActivityLoanrepaymentOperator extends Activity {
         input_search.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // maarech is null until an adapter is set, and this try swallows the resulting
+                    // operatorAdapter is null until an adapter is set, and this try swallows the resulting
                     // exception if text changes while the list is still loading.
-                    maarech.getFilter().filter(s);
+                    operatorAdapter.getFilter().filter(s);
                 } catch (Exception e) {
                 }
             }
@@ -168,9 +168,9 @@ public class ActivityLoanrepaymentOperator extends Activity {
             String responsedata="";
             try
             {
-                String last10_url="http://api.example/appapi1/Getcompany?serivce=Loanrepayment";
-                System.out.println("last10_url : "+last10_url);
-                responsedata =CustomHttpClient.executeHttpGet(last10_url);
+                String operatorListUrl="http://api.example/appapi1/Getcompany?serivce=Loanrepayment";
+                System.out.println("operatorListUrl : "+operatorListUrl);
+                responsedata =CustomHttpClient.executeHttpGet(operatorListUrl);
                 System.out.println("resp : "+responsedata);
             }
             catch (Exception e)
@@ -226,11 +226,11 @@ public class ActivityLoanrepaymentOperator extends Activity {
                     AppUtils.operatorlistLOAN.clear();
                 }
             }
-            // A new adapter is always set, even for an empty list, so maarech is no longer null
+            // A new adapter is always set, even for an empty list, so operatorAdapter is no longer null
             // after the load.
-            maarech= new AdapterOperatorArray1(ActivityLoanrepaymentOperator.this, AppUtils.operatorlistLOAN);
-            gridviewmobile.setAdapter(maarech);
-            maarech.notifyDataSetChanged();
+            operatorAdapter= new AdapterOperatorArray1(ActivityLoanrepaymentOperator.this, AppUtils.operatorlistLOAN);
+            gridviewmobile.setAdapter(operatorAdapter);
+            operatorAdapter.notifyDataSetChanged();
         }
     }
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ActivityMobileOperator extends Activity
 {
 	private Dialog progressDialog;
-	private AdapterOperatorArray1 maarech;
+	private AdapterOperatorArray1 operatorAdapter;
 	private ListView gridviewmobile;
 	private EditText input_search;
 	private ImageView linlay_backoperator;
@@ -70,9 +70,9 @@ public class ActivityMobileOperator extends Activity
 		{
 			// The adapter keeps a reference to the shared list itself, not a copy, so a later
 			// clear() of AppUtils.operatorlistMOB empties what this adapter shows.
-			maarech = new AdapterOperatorArray1(ActivityMobileOperator.this, AppUtils.operatorlistMOB);
-			gridviewmobile.setAdapter(maarech);    
-            maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityMobileOperator.this, AppUtils.operatorlistMOB);
+			gridviewmobile.setAdapter(operatorAdapter);    
+            operatorAdapter.notifyDataSetChanged();
 		}
 		else
 		{
@@ -101,7 +101,7 @@ public class ActivityMobileOperator extends Activity
 			}
 		});
 		// The listener is attached even when the list is still loading; until onPostExecute
-		// creates the adapter, maarech is null and the catch below swallows the failure, so typing
+		// creates the adapter, operatorAdapter is null and the catch below swallows the failure, so typing
 		// before the load finishes is not filtered.
 		input_search.addTextChangedListener(new TextWatcher()
 		{
@@ -124,7 +124,7 @@ public class ActivityMobileOperator extends Activity
 				try
 				{
                     // When user changed the Text
-					maarech.getFilter().filter(cs);
+					operatorAdapter.getFilter().filter(cs);
 				}
 				catch(Exception ex)
 				{
@@ -180,9 +180,9 @@ public class ActivityMobileOperator extends Activity
 			String resp;
 			try 
 			{
-	            String last10_url = "http://rechargeportal.example/appapi1/Getcompany?serivce=Mobile";
-	            System.out.println("last10_url : "+last10_url);
-	            resp = CustomHttpClient.executeHttpGet(last10_url);
+	            String operatorListUrl = "http://rechargeportal.example/appapi1/Getcompany?serivce=Mobile";
+	            System.out.println("operatorListUrl : "+operatorListUrl);
+	            resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 	            System.out.println("resp : "+resp);
 			}
 			catch (Exception e)
@@ -300,9 +300,9 @@ public class ActivityMobileOperator extends Activity
 			}
 			// The adapter is rebuilt even when the list is empty, so the screen shows an empty
 			// list rather than keeping a null adapter.
-			maarech = new AdapterOperatorArray1(ActivityMobileOperator.this, AppUtils.operatorlistMOB);
-			gridviewmobile.setAdapter(maarech);    
-            maarech.notifyDataSetChanged();
+			operatorAdapter = new AdapterOperatorArray1(ActivityMobileOperator.this, AppUtils.operatorlistMOB);
+			gridviewmobile.setAdapter(operatorAdapter);    
+            operatorAdapter.notifyDataSetChanged();
 		}
 	}
 

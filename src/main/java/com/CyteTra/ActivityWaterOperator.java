@@ -36,7 +36,7 @@ public class ActivityWaterOperator extends Activity {
     private ListView gridviewmobile;
     private Dialog progressDialog;
     private EditText input_search;
-    private AdapterOperatorArray1 maarech;
+    private AdapterOperatorArray1 operatorAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,9 +70,9 @@ public class ActivityWaterOperator extends Activity {
             }
         }
         else {
-            maarech = new AdapterOperatorArray1(ActivityWaterOperator.this, AppUtils.operatorlistWTR);
-            gridviewmobile.setAdapter(maarech);
-            maarech.notifyDataSetChanged();
+            operatorAdapter = new AdapterOperatorArray1(ActivityWaterOperator.this, AppUtils.operatorlistWTR);
+            gridviewmobile.setAdapter(operatorAdapter);
+            operatorAdapter.notifyDataSetChanged();
         }
 
         input_search.setText("");
@@ -88,7 +88,7 @@ public class ActivityWaterOperator extends Activity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    maarech.getFilter().filter(s);
+                    operatorAdapter.getFilter().filter(s);
                 } catch (Exception e) {}
             }
         });
@@ -130,7 +130,7 @@ public class ActivityWaterOperator extends Activity {
             String resp = "";
             try {
                 String lnk = "http://app-backend.example/appapi1/Getcompany?serivce=Water";
-                System.out.println("last10_url : " + lnk);
+                System.out.println("operatorListUrl : " + lnk);
                 resp = CustomHttpClient.executeHttpGet(lnk);
                 System.out.println("resp : " + resp);
                 return resp;
@@ -188,9 +188,9 @@ public class ActivityWaterOperator extends Activity {
                 }
             }
 
-            maarech = new AdapterOperatorArray1(ActivityWaterOperator.this, AppUtils.operatorlistWTR);
-            gridviewmobile.setAdapter(maarech);
-            maarech.notifyDataSetChanged();
+            operatorAdapter = new AdapterOperatorArray1(ActivityWaterOperator.this, AppUtils.operatorlistWTR);
+            gridviewmobile.setAdapter(operatorAdapter);
+            operatorAdapter.notifyDataSetChanged();
         }
     }
 

@@ -141,8 +141,8 @@ public class ZDMRActivityAddBeneficiary extends Activity {
         public void onClick(View v) {
             System.out.println("click on verify beneficiary=========");
             try{
-                boolean oneline=AppUtils.isOnline(ZDMRActivityAddBeneficiary.this);
-                if(!oneline){ return;}
+                boolean online=AppUtils.isOnline(ZDMRActivityAddBeneficiary.this);
+                if(!online){ return;}
             }catch(Exception e){}
             final String accno=input_accno.getText().toString().trim();
             final String ifscode=input_ifsc.getText().toString().trim();
@@ -259,8 +259,8 @@ public class ZDMRActivityAddBeneficiary extends Activity {
         imgsearchbank.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
-                    boolean oneline=AppUtils.isOnline(ZDMRActivityAddBeneficiary.this);
-                    if(!oneline){ return;}
+                    boolean online=AppUtils.isOnline(ZDMRActivityAddBeneficiary.this);
+                    if(!online){ return;}
                 }catch(Exception e){}
                 
                 if(AppUtils.banklist.size()<=1){
@@ -406,8 +406,8 @@ public class ZDMRActivityAddBeneficiary extends Activity {
         btnsubmit.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             try{
-                boolean oneline=AppUtils.isOnline(ZDMRActivityAddBeneficiary.this);
-                if(!oneline){ return;}
+                boolean online=AppUtils.isOnline(ZDMRActivityAddBeneficiary.this);
+                if(!online){ return;}
             }catch(Exception e){}
             
             String accno=input_accno.getText().toString().trim();

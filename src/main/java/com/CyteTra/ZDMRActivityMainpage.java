@@ -101,15 +101,15 @@ public class ZDMRActivityMainpage extends Activity{
 		view_pager.setAdapter(mCustomPagerAdapter);
 		mCustomPagerAdapter.notifyDataSetChanged();
 		
-        SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(this); 
-        AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-        AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-        sharedPrefgpschk.getString("valimobpref", "");
-        sharedPrefgpschk.getString("remitteridpref", "");
-        String consumlmtpref = sharedPrefgpschk.getString("consumlmtpref", "");
-        String remainlmtpref = sharedPrefgpschk.getString("remainlmtpref", "");
-        String remitnamepref = sharedPrefgpschk.getString("remitnamepref", "");
-        String remitmobilepref = sharedPrefgpschk.getString("remitmobilepref", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this); 
+        AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+        AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+        prefs.getString("valimobpref", "");
+        prefs.getString("remitteridpref", "");
+        String consumlmtpref = prefs.getString("consumlmtpref", "");
+        String remainlmtpref = prefs.getString("remainlmtpref", "");
+        String remitnamepref = prefs.getString("remitnamepref", "");
+        String remitmobilepref = prefs.getString("remitmobilepref", "");
         titlenamephone.setText(remitnamepref+" ("+remitmobilepref+")");
         txconsumed.setText(getString(R.string.TOTAL_CONS)+consumlmtpref);
         txremaining.setText(getString(R.string.TOTAL_REMAIN)+remainlmtpref);
@@ -266,10 +266,10 @@ public class ZDMRActivityMainpage extends Activity{
 		        } catch (Exception e) {	
 		        }
 				
-				SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-		        AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-		        AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-		        final String valimobpref = sharedPrefgpschk.getString("valimobpref", "");
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+		        AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+		        AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+		        final String valimobpref = prefs.getString("valimobpref", "");
 			    if (valimobpref.length()<=9) {
 			        AppUtils.showToastBlue(ZDMRActivityMainpage.this, getString(R.string.err_msg_number));
 				    return;
@@ -399,10 +399,10 @@ public class ZDMRActivityMainpage extends Activity{
 	}
 	
     private void getRemitterInfo(){
-    	SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-        AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-        AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-        String valimobpref = sharedPrefgpschk.getString("valimobpref", "");
+    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+        AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+        AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+        String valimobpref = prefs.getString("valimobpref", "");
     	if (valimobpref.length()<=9) {
 	        Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.err_msg_number), Toast.LENGTH_SHORT).show();
 		    return;
@@ -450,13 +450,13 @@ public class ZDMRActivityMainpage extends Activity{
 				String name = obj.getString("name");
 				String totallimit = obj.getString("totallimit");
 				String remaininglimit = obj.getString("remaininglimit");
-				SharedPreferences.Editor sharedPrefgps = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();	           	     
-				sharedPrefgps.putString("remitteridpref", id);
-				sharedPrefgps.putString("consumlmtpref","0");
-				sharedPrefgps.putString("remainlmtpref",remaininglimit);
-				sharedPrefgps.putString("remitnamepref",name);
-				sharedPrefgps.putString("remitmobilepref",mobile);
-				sharedPrefgps.commit();
+				SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();	           	     
+				prefsEditor.putString("remitteridpref", id);
+				prefsEditor.putString("consumlmtpref","0");
+				prefsEditor.putString("remainlmtpref",remaininglimit);
+				prefsEditor.putString("remitnamepref",name);
+				prefsEditor.putString("remitmobilepref",mobile);
+				prefsEditor.commit();
 				
 				txttllimit.setText(getString(R.string.TOTAL_LIMIT)+totallimit);
                 txconsumed.setText(getString(R.string.TOTAL_CONS)+"0");
@@ -464,13 +464,13 @@ public class ZDMRActivityMainpage extends Activity{
 			} 
 			catch (Exception e) 
 			{
-			    SharedPreferences.Editor sharedPrefgps = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();	           	     
-			    sharedPrefgps.putString("remitteridpref", "");
-			    sharedPrefgps.putString("consumlmtpref","");
-			    sharedPrefgps.putString("remainlmtpref","");
-			    sharedPrefgps.putString("remitnamepref","");
-			    sharedPrefgps.putString("remitmobilepref","");
-			    sharedPrefgps.commit();
+			    SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();	           	     
+			    prefsEditor.putString("remitteridpref", "");
+			    prefsEditor.putString("consumlmtpref","");
+			    prefsEditor.putString("remainlmtpref","");
+			    prefsEditor.putString("remitnamepref","");
+			    prefsEditor.putString("remitmobilepref","");
+			    prefsEditor.commit();
 			    txttllimit.setText("0");
                 txconsumed.setText("0");
                 txremaining.setText("0");
@@ -497,12 +497,12 @@ public class ZDMRActivityMainpage extends Activity{
 		    } catch (Exception e1) {	
 		    }
 		    
-		    SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+		    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
 	        AppUtils.RECHARGE_REQUEST_MOBILENO = 
-	        		sharedPrefgpschk.getString(
+	        		prefs.getString(
 	        				"username", "");
 	        AppUtils.RECHARGE_REQUEST_PIN = 
-	        		sharedPrefgpschk.getString(
+	        		prefs.getString(
 	        				"pin", "");
 		    final String fnlurl = new String("http://dmrportal.example/appapi1/getDmrList?username=<usnm>&password=<pass>").
                   replaceAll("<usnm>", 
@@ -801,9 +801,9 @@ public class ZDMRActivityMainpage extends Activity{
 						            android.os.Message grpmsgObj2 = android.os.Message.obtain();
 								    grpmsgObj2.what = 2;
 								 try{
-									SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-							        AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-							        AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
+									SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+							        AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+							        AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
 							    	final String fnlurl = new String("http://dmrportal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>").replaceAll("<usnm>", 
 										URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 														URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
@@ -926,13 +926,13 @@ public class ZDMRActivityMainpage extends Activity{
 					 return;
 				  }
 				  
-				  SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-			      AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-			      AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-			      String remitteridpref = sharedPrefgpschk.getString("remitteridpref", "");
-			      String valinamepref = sharedPrefgpschk.getString("valinamepref", "");
-			      String valiaccpref = sharedPrefgpschk.getString("valiaccpref", "");
-			      String valiifscpref = sharedPrefgpschk.getString("valiifscpref", "");
+				  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+			      AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+			      AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+			      String remitteridpref = prefs.getString("remitteridpref", "");
+			      String valinamepref = prefs.getString("valinamepref", "");
+			      String valiaccpref = prefs.getString("valiaccpref", "");
+			      String valiifscpref = prefs.getString("valiifscpref", "");
 			      if (remitteridpref.length()<=0) {
 					 Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.remitiderror), Toast.LENGTH_SHORT).show();
 					 return;
@@ -1066,11 +1066,11 @@ public class ZDMRActivityMainpage extends Activity{
 					 return;
 				  }
 				  
-				  SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-			      AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-			      AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-			      String remitteridpref = sharedPrefgpschk.getString("remitteridpref", "");
-			      sharedPrefgpschk.getString("remitmobilepref", "");
+				  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+			      AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+			      AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+			      String remitteridpref = prefs.getString("remitteridpref", "");
+			      prefs.getString("remitmobilepref", "");
 			      if (remitteridpref.length()<=0) {
 					 Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.remitiderror), Toast.LENGTH_SHORT).show();
 					 return;
@@ -1127,11 +1127,11 @@ public class ZDMRActivityMainpage extends Activity{
 	                                           if(obk.has("recipient_name")) {
 	                                        	   String recipient_name = obk.getString("recipient_name");
 	                                        	   input_name.setText(recipient_name);
-	                                        	   SharedPreferences.Editor sharedPrefgps = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();	           	     
-		                                           sharedPrefgps.putString("valinamepref", recipient_name);
-		                                           sharedPrefgps.putString("valiaccpref", input_accnos);
-		                                           sharedPrefgps.putString("valiifscpref", input_ifscs);
-		                                           sharedPrefgps.commit();  
+	                                        	   SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();	           	     
+		                                           prefsEditor.putString("valinamepref", recipient_name);
+		                                           prefsEditor.putString("valiaccpref", input_accnos);
+		                                           prefsEditor.putString("valiifscpref", input_ifscs);
+		                                           prefsEditor.commit();  
 	                                           }
 	                                         } catch (Exception e) {
 	                                         }
@@ -1668,10 +1668,10 @@ public class ZDMRActivityMainpage extends Activity{
 	    catch (Exception e) {
 	    }
     	
-    	SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-        AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-        AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-        String valimobpref = sharedPrefgpschk.getString("valimobpref", "");
+    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+        AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+        AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+        String valimobpref = prefs.getString("valimobpref", "");
     	if (valimobpref.length()<=9) {
     		AppUtils.showToastBlue(ZDMRActivityMainpage.this, getString(R.string.err_msg_number));
 	        return;
@@ -1849,11 +1849,11 @@ public class ZDMRActivityMainpage extends Activity{
      			  String input_ifscs = mlt.getIfsc().trim();
      			  String input_accnos = mlt.getAccount().trim();
      			  String bankkid = mlt.getImps().trim();
-     			  SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-			      AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-			      AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-			      String remitteridpref = sharedPrefgpschk.getString("remitteridpref", "");
-			      String remitmobilepref = sharedPrefgpschk.getString("remitmobilepref", "");
+     			  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+			      AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+			      AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+			      String remitteridpref = prefs.getString("remitteridpref", "");
+			      String remitmobilepref = prefs.getString("remitmobilepref", "");
 				  if (remitteridpref.length()<=0) {
 						 Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.remitiderror), Toast.LENGTH_SHORT).show();
 						 return;
@@ -2035,11 +2035,11 @@ public class ZDMRActivityMainpage extends Activity{
  			  String input_accnos = mlt.getAccount().trim();
  			  String bankkid = mlt.getImps().trim();
  			  
- 			  SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-		      AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-		      AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-		      String remitteridpref = sharedPrefgpschk.getString("remitteridpref", "");
-		      sharedPrefgpschk.getString("remitmobilepref", "");
+ 			  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+		      AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+		      AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+		      String remitteridpref = prefs.getString("remitteridpref", "");
+		      prefs.getString("remitmobilepref", "");
 			  if (remitteridpref.length()<=0) {
 					 Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.remitiderror), Toast.LENGTH_SHORT).show();
 					 return;
@@ -2132,10 +2132,10 @@ public class ZDMRActivityMainpage extends Activity{
     		public void onClick(View view) {
     		  String bene_id = mlt.getId().trim();
     		  
-    		  SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-		      AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-		      AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
-		      String remitteridpref = sharedPrefgpschk.getString("remitteridpref", "");
+    		  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+		      AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+		      AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
+		      String remitteridpref = prefs.getString("remitteridpref", "");
 		      if (remitteridpref.length()<=0) {
 				 Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.remitiderror), Toast.LENGTH_SHORT).show();
 				 return;
@@ -2260,10 +2260,10 @@ public class ZDMRActivityMainpage extends Activity{
   		    erroramount2.setVisibility(View.GONE);
   		    errorinputPassword2.setVisibility(View.GONE);
   		    
-			SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-            String consumlmtpref = sharedPrefgpschk.getString("consumlmtpref", "");
-            String remainlmtpref = sharedPrefgpschk.getString("remainlmtpref", "");
-            String remitnamepref = sharedPrefgpschk.getString("remitnamepref", "");
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+            String consumlmtpref = prefs.getString("consumlmtpref", "");
+            String remainlmtpref = prefs.getString("remainlmtpref", "");
+            String remitnamepref = prefs.getString("remitnamepref", "");
             final String beneMobile = mlt.getMobile().trim();
             final String benename = mlt.getName().trim();
             final String beneifsc = mlt.getIfsc().trim();
@@ -2280,13 +2280,13 @@ public class ZDMRActivityMainpage extends Activity{
 			txtbenifsc2.setText(""+beneifsc);
 			txtbenaccno2.setText(""+beneacc);
             
-            AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString(
+            AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString(
             		"username", "");
-            AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString(
+            AppUtils.RECHARGE_REQUEST_PIN = prefs.getString(
             		"pin", "");
-            final String remitid = sharedPrefgpschk.getString(
+            final String remitid = prefs.getString(
             		"remitteridpref", "");
-            final String remmobile = sharedPrefgpschk.getString(
+            final String remmobile = prefs.getString(
             		"remitmobilepref", "");
             
             txtamountinwords.setText("");
@@ -3248,9 +3248,9 @@ public class ZDMRActivityMainpage extends Activity{
 		protected String doInBackground(Void... aurlxx) {
 			String res = "";
 			try {
-				SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
-			    AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPrefgpschk.getString("username", "");
-			    AppUtils.RECHARGE_REQUEST_PIN = sharedPrefgpschk.getString("pin", "");
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+			    AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
+			    AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
 			    final String fnlurl = new String("http://dmrportal.example/appapi1/balance?username=<usnm>&pwd=<pass>").replaceAll("<usnm>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 								URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
@@ -3278,12 +3278,12 @@ public class ZDMRActivityMainpage extends Activity{
 					Balance = explrObject.getString("Balance").trim();
 					String Balance2 = explrObject.getString("Balance2").trim();
 					
-					SharedPreferences.Editor sharedPrefgps = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();
-	                sharedPrefgps.putString("ut_type", Type);
-	                sharedPrefgps.putString("un_name", Name);
-					sharedPrefgps.putString("bal1pref", Balance);
-					sharedPrefgps.putString("bal2pref", Balance2);
-					sharedPrefgps.commit(); 
+					SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this).edit();
+	                prefsEditor.putString("ut_type", Type);
+	                prefsEditor.putString("un_name", Name);
+					prefsEditor.putString("bal1pref", Balance);
+					prefsEditor.putString("bal2pref", Balance2);
+					prefsEditor.commit(); 
                 }
         	      } catch (Exception e) {
         	      }
@@ -3316,12 +3316,12 @@ public class ZDMRActivityMainpage extends Activity{
 		protected String doInBackground(Void... aurlxx) {
 			String res = "";
 			try {
-			       SharedPreferences sharedPrefgpschk = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
+			       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
 			       AppUtils.RECHARGE_REQUEST_MOBILENO = 
-			    		   sharedPrefgpschk.getString(
+			    		   prefs.getString(
 			    				   "username", "");
 			      AppUtils.RECHARGE_REQUEST_PIN = 
-			    		  sharedPrefgpschk.getString(
+			    		  prefs.getString(
 			    				  "pin", "");
 			    	final String fnlurl = new String("http://dmrportal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>").replaceAll("<usnm>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 

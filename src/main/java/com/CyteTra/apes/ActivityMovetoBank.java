@@ -126,7 +126,7 @@ public class ActivityMovetoBank extends Activity{
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
 
-                                Thread logcheck = new Thread() {
+                                Thread transferThread = new Thread() {
 
                                     String res = "";
 
@@ -182,7 +182,7 @@ public class ActivityMovetoBank extends Activity{
                                         }
                                     };
                                 };
-                                logcheck.start();
+                                transferThread.start();
                             } catch (Exception ex) {
                                 AppUtils.getInfoDialog1(ActivityMovetoBank.this, getResources().getString(R.string.fund_transfer) + " !!!", ex.getMessage());
                             }
