@@ -604,9 +604,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements
                             intent.putExtra("LATITUDE", latitude);
                             intent.putExtra("LONGITUDE", longitude);
                             intent.putExtra("TYPE",type);
-                            // Request code 1 equals CODE, so the result is handled by the first
-                            // branch of onActivityResult.
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, CODE);
                         }
                     } catch (JSONException e) {
                         progressBar.setVisibility(View.GONE);
