@@ -534,15 +534,7 @@ public class ActivityPostpaidOperatorProceed extends Activity {
 
                         if (number.length() >= 10) {
 
-                            if (number.startsWith("0") || number.startsWith("0")
-                                    || number.startsWith("0")
-                                    || number.startsWith("0")
-                                    || number.startsWith("0")
-                                    || number.startsWith("0")
-                                    || number.startsWith("0")
-                                    || number.startsWith("0")
-                                    || number.startsWith("0")
-                                    || number.startsWith("0")) {
+                            if (number.startsWith("0")) {
                                 number = number.substring(1, number.length())
                                         .trim();
                             }

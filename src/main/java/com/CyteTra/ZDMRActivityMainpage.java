@@ -2647,7 +2647,6 @@ public class ZDMRActivityMainpage extends Activity{
   			holder.textAccountNumber = (TextView) v.findViewById(R.id.textAccountNumber); 
   			holder.textifsc = (TextView) v.findViewById(R.id.textifsc); 
   			holder.textremark = (TextView) v.findViewById(R.id.textremark);  
-  			holder.textremark = (TextView) v.findViewById(R.id.textremark);  
   			holder.imageshare = (ImageView) v.findViewById(R.id.imageshare);
   			holder.imageprint = (ImageView) v.findViewById(R.id.imageprintrec);
   	    	 v.setTag(holder); 

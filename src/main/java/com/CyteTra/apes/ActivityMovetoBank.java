@@ -165,10 +165,8 @@ public class ActivityMovetoBank extends Activity{
                                                     AppUtils.getInfoDialog1(ActivityMovetoBank.this, getResources().getString(R.string.fund_transfer) + " !!!", grpmsg2.getData().getString("text"));
                                                     return;
                                                 }
-                                                String text = res;
-                                                text = text + "";
                                                 // Falls back to the raw response when it is not valid JSON
-                                                String msg = text, status = "";
+                                                String msg = res, status = "";
                                                 try {
                                                     JSONObject object = new JSONObject(res);
                                                     msg = object.getString("message");

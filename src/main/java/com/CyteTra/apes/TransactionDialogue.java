@@ -221,9 +221,7 @@ public class TransactionDialogue {
 
     boolean checkPermission(Context context, String permissionArg) {
 
-        // checkSelfPermission returns an int; it is boxed here and unboxed again for the
-        // comparison.
-        Integer res = (Integer) ContextCompat.checkSelfPermission(context, permissionArg);
+        int res = ContextCompat.checkSelfPermission(context, permissionArg);
         return  res == PackageManager.PERMISSION_GRANTED;
     }
 
