@@ -176,7 +176,7 @@ public class ActivityDTHOperatorProceed extends Activity {
 				String urlref="http://topup-service.example/appapi1/getCustomerName"
 						+ "?username=<usnm>&pwd=<pass>&number=<mob>&mcode=<opcd>";
 
-				String url = new String(urlref);
+				String url = urlref;
 				String fnlurl=url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 						.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 						.replaceAll("<mob>", URLEncoder.encode(strprpyno))
@@ -401,7 +401,7 @@ public class ActivityDTHOperatorProceed extends Activity {
 				String urlref="http://topup-service.example/appapi1/recharge"
 						+ "?username=<usnm>&pwd=<pass>&operatorcode=<opcd>&circlecode=4&number=<mob>&amount=<amt>";
 
-				String url = new String(urlref);
+				String url = urlref;
 				String fnlurl=url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 						.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 						.replaceAll("<mob>", URLEncoder.encode(strprpyno))

@@ -294,8 +294,8 @@ public class ActivityElectricityOperatorProceed extends Activity {
 					}
 				}
 				linlaybillamount.setVisibility(View.GONE);
-				String webUrl = new String(
-						"http://billpay-service.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>")
+				String webUrl =
+						"http://billpay-service.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>"
 								.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 								.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 								.replaceAll("<opcd>", URLEncoder.encode(oppcode))
@@ -376,8 +376,8 @@ public class ActivityElectricityOperatorProceed extends Activity {
 						return;
 					}
 				}
-				String webUrl = new String(
-						"http://billpay-service.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>")
+				String webUrl =
+						"http://billpay-service.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>"
 								.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 								.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 								.replaceAll("<opcd>", URLEncoder.encode(oppcode))

@@ -1198,7 +1198,6 @@ public class ActivityHome extends Activity
 
 
 				url = "http://portal.example/appapi1/getTarget?username=<usnm>&pwd=<pass>";
-				url = new String(url);
 				url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 				url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 
@@ -1383,7 +1382,6 @@ public class ActivityHome extends Activity
 				AppUtils.RECHARGE_REQUEST_PIN = mPref.getString("pin", "");
 
 				url = "http://portal.example/appapi1/getalertmsg?username=<usnm>&pwd=<pass>";
-				url = new String(url);
 				url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 				url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 
@@ -1766,7 +1764,6 @@ public class ActivityHome extends Activity
 				AppUtils.RECHARGE_REQUEST_PIN = mPref.getString("pin", "");
 
 				url = "http://portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
-				url = new String(url);
 				url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 				url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 

@@ -312,9 +312,9 @@ public class ActivityInsuranceOperatorProceed extends Activity {
 
                 String fnlurl;
 
-                fnlurl = new String("http://recharge-api.example/appapi1/getBillAmount?" +
+                fnlurl = "http://recharge-api.example/appapi1/getBillAmount?" +
                         "username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&" +
-                        "customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>");
+                        "customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>";
                 fnlurl = fnlurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                 fnlurl = fnlurl.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                 fnlurl = fnlurl.replaceAll("<opcd>", URLEncoder.encode(oppcode));
@@ -408,9 +408,9 @@ public class ActivityInsuranceOperatorProceed extends Activity {
 
                 String fnlurl;
 
-                fnlurl = new String("http://recharge-api.example/appapi1/doBillrecharge?" +
+                fnlurl = "http://recharge-api.example/appapi1/doBillrecharge?" +
                         "username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>" +
-                        "&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>");
+                        "&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>";
                 fnlurl = fnlurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                 fnlurl = fnlurl.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                 fnlurl = fnlurl.replaceAll("<opcd>", URLEncoder.encode(oppcode));

@@ -201,7 +201,7 @@ public class ActivityKYC extends Activity{
 			
 			String url = "http://topup-service.example/appapi1/AdharVerification_get_otp?username=<usnm>&password=<pass>&aadhaar_number=<adno>&pan=<panno>";
 
-			final String fnlurl = new String(url)
+			final String fnlurl = url
 					.replaceAll("<usnm>",
 							URLEncoder
 									.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
@@ -379,7 +379,7 @@ public class ActivityKYC extends Activity{
 						
 			String url = "http://topup-service.example/appapi1/AdharVerification_submit_otp?username=<usnm>&password=<pass>&client_id=<clntid>&otp=<otp>&mobile_number=<mob>";
 
-			final String fnlurl = new String(url)
+			final String fnlurl = url
 					.replaceAll("<usnm>",
 							URLEncoder
 									.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))

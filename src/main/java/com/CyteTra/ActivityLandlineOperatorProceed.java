@@ -357,7 +357,7 @@ public class ActivityLandlineOperatorProceed extends Activity {
 
                 linlaybillamount.setVisibility(View.GONE);
 
-                String reqUrl = new String("http://recharge-portal.example/appapi1/getBillAmount" +
+                String reqUrl = "http://recharge-portal.example/appapi1/getBillAmount" +
                         "?username=<usnm>" +
                         "&pwd=<pass>" +
                         "&mcode=<opcd>" +
@@ -365,7 +365,7 @@ public class ActivityLandlineOperatorProceed extends Activity {
                         "&customer_mobile=<cmob>" +
                         "&option1=<opt1>" +
                         "&option2=<opt2>" +
-                        "&ddlcity=<dcty>");
+                        "&ddlcity=<dcty>";
 
                 String nwurl = reqUrl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).
                         replaceAll("<opcd>", URLEncoder.encode(oppcode)).replaceAll("<accno>", URLEncoder.encode(accnum)).replaceAll("<cmob>", URLEncoder.encode(mbno)).
@@ -467,7 +467,7 @@ public class ActivityLandlineOperatorProceed extends Activity {
                 }
 
 
-                String reqUrl = new String("http://recharge-portal.example/appapi1/doBillrecharge" +
+                String reqUrl = "http://recharge-portal.example/appapi1/doBillrecharge" +
                         "?username=<usnm>" +
                         "&pwd=<pass>" +
                         "&mcode=<opcd>" +
@@ -477,7 +477,7 @@ public class ActivityLandlineOperatorProceed extends Activity {
                         "&Amount=<amt>" +
                         "&custname=<cnm>" +
                         "&option2=<opt2>" +
-                        "&ddlcity=<dcty>");
+                        "&ddlcity=<dcty>";
 
 
                 String nwurl = reqUrl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).

@@ -282,7 +282,7 @@ public class ActivityMobileOperatorProceed extends Activity {
                 String fnlopcode = oppcode;
                 // The circle code is fixed at 4 in this request, whatever circle is selected in
                 // the spinner.
-                String FINALURLTOCALL = new String("https://recharge.example/appapi1/recharge?username=<usnm>&pwd=<pass>&operatorcode=<opcd>&circlecode=4&number=<mob>&amount=<amt>")
+                String FINALURLTOCALL = "https://recharge.example/appapi1/recharge?username=<usnm>&pwd=<pass>&operatorcode=<opcd>&circlecode=4&number=<mob>&amount=<amt>"
                         .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                         .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
                         .replaceAll("<mob>", URLEncoder.encode(inputmobtxt))
@@ -682,7 +682,7 @@ public class ActivityMobileOperatorProceed extends Activity {
         // one replacement cannot create a placeholder that a later replaceAll would then match.
         // Values are still used as regex replacement text, where '$' and '\' are special; encoding
         // turns both into %24 and %5C.
-        String FINALURLTOCALL = new String("https://recharge.example/appapi1/getPlan?username=<usnm>&pwd=<pass>&number=<mob>&operator=<opcd>")
+        String FINALURLTOCALL = "https://recharge.example/appapi1/getPlan?username=<usnm>&pwd=<pass>&number=<mob>&operator=<opcd>"
                 .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                 .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
                 .replaceAll("<mob>", URLEncoder.encode(inputmobtxt))
@@ -960,7 +960,7 @@ public class ActivityMobileOperatorProceed extends Activity {
         String fnlopname = oppname;
         String fnlopcode = oppcode;
 
-        String FINALURLTOCALL = new String("https://recharge.example/appapi1/getPlan?username=<usnm>&pwd=<pass>&circle=<cir>&operator=<opcd>")
+        String FINALURLTOCALL = "https://recharge.example/appapi1/getPlan?username=<usnm>&pwd=<pass>&circle=<cir>&operator=<opcd>"
                 .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                 .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
                 .replaceAll("<cir>", URLEncoder.encode(circlename))

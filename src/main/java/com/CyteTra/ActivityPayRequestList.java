@@ -71,7 +71,7 @@ public class ActivityPayRequestList extends Activity   {
         rechspinmode.setAdapter(customadaptforspinner);
         customadaptforspinner.notifyDataSetChanged();
 
-        String url = new String("http://topup-portal.example/appapi1/payment_request_list?username=<usnm>&pwd=<pass>");
+        String url = "http://topup-portal.example/appapi1/payment_request_list?username=<usnm>&pwd=<pass>";
         url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
         url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
         try {
@@ -170,7 +170,7 @@ public class ActivityPayRequestList extends Activity   {
                     grpmsg2.what = 2;
                     try {
                         //make http url call here
-                        res = (String) CustomHttpClient.executeHttpGet(fnlurl).toString();
+                        res = CustomHttpClient.executeHttpGet(fnlurl).toString();
                         System.out.println(res);
                         Bundle grpbundle2 = new Bundle();
                         grpbundle2.putString("text", res);
@@ -561,10 +561,10 @@ public class ActivityPayRequestList extends Activity   {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ActivityPayRequestList.this);
                                                 AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPreferences.getString("username", "");
                                                 AppUtils.RECHARGE_REQUEST_PIN = sharedPreferences.getString("pin", "");
-                                                String url = new String("http://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>");
+                                                String url = "http://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
                                                 url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                                                 url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
-                                                res = (String) CustomHttpClient.executeHttpGet(url).toString();
+                                                res = CustomHttpClient.executeHttpGet(url).toString();
                                                 Bundle grpbundle2 = new Bundle();
                                                 grpbundle2.putString("text", res);
                                                 grpmsg2.setData(grpbundle2);
@@ -667,10 +667,10 @@ public class ActivityPayRequestList extends Activity   {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ActivityPayRequestList.this);
                                                 AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPreferences.getString("username", "");
                                                 AppUtils.RECHARGE_REQUEST_PIN = sharedPreferences.getString("pin", "");
-                                                String url = new String("http://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>");
+                                                String url = "http://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
                                                 url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                                                 url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
-                                                res = (String) CustomHttpClient.executeHttpGet(url).toString();
+                                                res = CustomHttpClient.executeHttpGet(url).toString();
                                                 Bundle grpbundle2 = new Bundle();
                                                 grpbundle2.putString("text", res);
                                                 grpmsg2.setData(grpbundle2);

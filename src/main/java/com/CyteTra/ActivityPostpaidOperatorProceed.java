@@ -214,7 +214,7 @@ public class ActivityPostpaidOperatorProceed extends Activity {
 
                 String url = "http://recharge.example/appapi1/recharge?username=<usnm>&pwd=<pass>&operatorcode=<opcd>&circlecode=4&number=<mob>&amount=<amt>";
 
-                String newurl = new String(url)
+                String newurl = url
                         .replaceAll("<usnm>",
                                 URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                         .replaceAll("<pass>",

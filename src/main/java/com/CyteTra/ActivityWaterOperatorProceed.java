@@ -499,7 +499,7 @@ public class ActivityWaterOperatorProceed extends Activity
 					}
 				}
 				
-				String RECHARGE_API_REQ = new String("http://billpay.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>");
+				String RECHARGE_API_REQ = "http://billpay.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>";
 				RECHARGE_API_REQ = RECHARGE_API_REQ.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 		    	RECHARGE_API_REQ = RECHARGE_API_REQ.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 		    	RECHARGE_API_REQ = RECHARGE_API_REQ.replaceAll("<opcd>", URLEncoder.encode(oppcode));
