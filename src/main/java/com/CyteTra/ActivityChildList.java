@@ -190,17 +190,17 @@ public class ActivityChildList extends Activity {
 					    	editorbal1.putString("baltfrnamepref", ""); 
 					    	editorbal1.commit();
 					    	
-					    	SharedPreferences prefst11 = PreferenceManager.getDefaultSharedPreferences(ActivityChildList.this);
-							String typp11=prefst11.getString("ut_type", "");
-							String typp111="no";	
-							if(typp11.equalsIgnoreCase("MasterDealer")){
-								typp111="yes";
+					    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ActivityChildList.this);
+							String userType=prefs.getString("ut_type", "");
+							String masterDealer="no";	
+							if(userType.equalsIgnoreCase("MasterDealer")){
+								masterDealer="yes";
 							}else{
-								typp111="no";
+								masterDealer="no";
 							}
 					    	
 							  int valuee=childlist.size();
-							  childadpt = new ChildAdapter(ActivityChildList.this, childlist,typp111);
+							  childadpt = new ChildAdapter(ActivityChildList.this, childlist,masterDealer);
 							  ListViewdthtoll.setAdapter(childadpt);
 							  childadpt.notifyDataSetChanged();
 							  input_search.setText("");
@@ -462,13 +462,13 @@ public class ActivityChildList extends Activity {
 		private List<ModelChildList> detaillist3;
 		private LayoutInflater inflater;  
 		private Filter fRecords; 
-		private String typp11 = "";
+		private String masterDealer = "";
 
-		public ChildAdapter(Context homeScreenActivity, List<ModelChildList> detaillist,String typp112) {
+		public ChildAdapter(Context homeScreenActivity, List<ModelChildList> detaillist,String masterDealer) {
 			this.context = homeScreenActivity;
 			this.detaillist2 = detaillist;
 			this.detaillist3 = detaillist;//temporary array for filter
-			this.typp11 = typp112;
+			this.masterDealer = masterDealer;
  			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -534,7 +534,7 @@ public class ActivityChildList extends Activity {
 			holder.textusertype.setText(""+usertype_name);
 			
 			
-			if(typp11.equalsIgnoreCase("yes")){
+			if(masterDealer.equalsIgnoreCase("yes")){
 				holder.imgchildbal.setVisibility(View.VISIBLE);	
 			}else{
 				holder.imgchildbal.setVisibility(View.GONE);	
