@@ -36,7 +36,6 @@ public class ActivityFastagOperator extends Activity {
 	private ListView gridviewmobile;
 	private EditText input_search;
 	private AdapterOperatorArray1 operatorAdapter;
-	private operatorLoad operatorTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +68,7 @@ public class ActivityFastagOperator extends Activity {
 		// it.
 		if (AppUtils.operatorlistFTAG.size() <= 0) {
 			try {
-				operatorTask = new operatorLoad();
+				operatorLoad operatorTask = new operatorLoad();
 				// executeOnExecutor lets this task run in parallel with other AsyncTasks; before
 				// Honeycomb only execute() exists.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -275,9 +274,6 @@ public class ActivityFastagOperator extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (operatorTask != null) {
-			operatorTask.cancel(true);
-		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -36,7 +36,6 @@ public class ActivityInsuranceOperator extends Activity{
 	private AdapterOperatorArray1 operatorAdapter;
 	private EditText input_search;
 	private Dialog progressDialog;
-	private operatorLoad loadTask;
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -67,7 +66,6 @@ public class ActivityInsuranceOperator extends Activity{
 			}else{
 				try{
 					operatorLoad recha=new operatorLoad();
-					loadTask=recha;
 					// On API 11 and later, the plain execute() runs tasks one at a time. The
 					// thread pool lets this load run alongside other AsyncTasks.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {	
@@ -154,9 +152,6 @@ public class ActivityInsuranceOperator extends Activity{
 		}
 		@Override
 		protected void onDestroy() {
-			if (loadTask != null) {
-				loadTask.cancel(true);
-			}
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
