@@ -17,6 +17,8 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -26,6 +28,9 @@ import javax.net.ssl.SSLContext;
 
 public final class PortalServer {
     private static Portal portal;
+
+    /** Paths of the portal API requests that came over plain http, for the tests to check. */
+    public static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
 
     public static synchronized Portal portal() {
         return portal;
@@ -105,6 +110,7 @@ public final class PortalServer {
                 out = image(path.substring(path.lastIndexOf('/') + 1));
             } else {
                 Routes.Handler h = routes.find(path);
+                if (h != null && !(ex instanceof HttpsExchange)) cleartext.add(path);
                 String text;
                 if (h == null) {
                     r.replyCode = 404;

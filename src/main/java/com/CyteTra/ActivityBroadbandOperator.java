@@ -344,7 +344,7 @@ public class ActivityBroadbandOperator extends Activity {
 		protected String doInBackground(Void... params) {
 			try {
 
-				String operatorListUrl = "http://operator-service.example/appapi1/Getcompany?serivce=Broadband";
+				String operatorListUrl = "https://operator-service.example/appapi1/Getcompany?serivce=Broadband";
 				System.out.println("operatorListUrl : " + operatorListUrl);
 				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 				System.out.println("resp : " + resp);

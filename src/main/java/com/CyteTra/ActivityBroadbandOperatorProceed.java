@@ -310,7 +310,7 @@ public class ActivityBroadbandOperatorProceed extends Activity {
 
                 linlaybillamount.setVisibility(View.GONE);
 
-                String fnlurl = "http://recharge-portal.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>";
+                String fnlurl = "https://recharge-portal.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>";
                 fnlurl = fnlurl.replaceAll("<usnm>", "" + URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                 fnlurl = fnlurl.replaceAll("<pass>", "" + URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                 fnlurl = fnlurl.replaceAll("<opcd>", "" + URLEncoder.encode(oppcode));
@@ -397,7 +397,7 @@ public class ActivityBroadbandOperatorProceed extends Activity {
                     }
                 }
 
-                String fnlurl = "http://recharge-portal.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>";
+                String fnlurl = "https://recharge-portal.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>";
                 fnlurl = fnlurl.replaceAll("<usnm>", "" + URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                 fnlurl = fnlurl.replaceAll("<pass>", "" + URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                 fnlurl = fnlurl.replaceAll("<opcd>", "" + URLEncoder.encode(oppcode));

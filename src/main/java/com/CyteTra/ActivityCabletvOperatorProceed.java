@@ -319,7 +319,7 @@ public class ActivityCabletvOperatorProceed extends Activity {
 
                 linlaybillamount.setVisibility(LinearLayout.GONE);
 
-                String url = "http://billing.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>"
+                String url = "https://billing.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>"
                         .replaceAll("<usnm>", java.net.URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                         .replaceAll("<pass>", java.net.URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
                         .replaceAll("<opcd>", java.net.URLEncoder.encode(oppcode))
@@ -407,7 +407,7 @@ public class ActivityCabletvOperatorProceed extends Activity {
                     }
                 }
 
-                String url = "http://billing.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>"
+                String url = "https://billing.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>"
                         .replaceAll("<usnm>", java.net.URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                         .replaceAll("<pass>", java.net.URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
                         .replaceAll("<opcd>", java.net.URLEncoder.encode(oppcode))

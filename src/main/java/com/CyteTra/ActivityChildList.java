@@ -57,7 +57,7 @@ public class ActivityChildList extends Activity {
 		AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", ""); 
 		AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
 		String testUrlledger =
-				"http://service-host.example/appapi1/getUserlist?username=<usnm>&password=<pass>"
+				"https://service-host.example/appapi1/getUserlist?username=<usnm>&password=<pass>"
 				.replaceAll("<usnm>",
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 						.replaceAll("<pass>",
@@ -545,7 +545,7 @@ public class ActivityChildList extends Activity {
 			@Override
 			public void onClick(View v) {
 				String mobile_no = mlt.getUsername().trim();
- 				String actvtlstnumUrl = "http://service-host.example/appapi1/getUserlist/getDownlineUserlist?username=<usnm>&password=<pass>&distid=<did>"
+ 				String actvtlstnumUrl = "https://service-host.example/appapi1/getUserlist/getDownlineUserlist?username=<usnm>&password=<pass>&distid=<did>"
 				.replaceAll("<usnm>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 				.replaceAll("<pass>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<did>",URLEncoder.encode(mobile_no));
@@ -659,7 +659,7 @@ public class ActivityChildList extends Activity {
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ActivityChildList.this);
 							AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
 							AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
-							String testUrl = "http://service-host.example/appapi1/reset_password?username=<usnm>&pwd=<pass>&OthersId=<usrmob>"
+							String testUrl = "https://service-host.example/appapi1/reset_password?username=<usnm>&pwd=<pass>&OthersId=<usrmob>"
 							.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 							.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 							.replaceAll("<usrmob>",URLEncoder.encode(umob));

@@ -85,7 +85,7 @@ public class ActivityCustomerCare extends Activity {
 				AppUtils.RECHARGE_REQUEST_MOBILENO = settings.getString("username", "");
 				AppUtils.RECHARGE_REQUEST_PIN = settings.getString("pin", "");
 				
-				String urll="http://portal.example/appapi1/getalertmsg?username=<usnm>&pwd=<pass>";
+				String urll="https://portal.example/appapi1/getalertmsg?username=<usnm>&pwd=<pass>";
 				urll=urll.replaceAll("<usnm>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 				urll=urll.replaceAll("<pass>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 				res = CustomHttpClient.executeHttpGet(urll);

@@ -291,7 +291,7 @@ public class ActivityDTHOperator extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try{
-				String operatorListUrl = "http://portal.example/appapi1/Getcompany?serivce="+service;
+				String operatorListUrl = "https://portal.example/appapi1/Getcompany?serivce="+service;
 				System.out.println("operatorListUrl : "+operatorListUrl);
 				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 				System.out.println("resp : "+resp);

@@ -173,7 +173,7 @@ public class ActivityDTHOperatorProceed extends Activity {
 					return;
 				}
 
-				String urlref="http://topup-service.example/appapi1/getCustomerName"
+				String urlref="https://topup-service.example/appapi1/getCustomerName"
 						+ "?username=<usnm>&pwd=<pass>&number=<mob>&mcode=<opcd>";
 
 				String url = urlref;
@@ -398,7 +398,7 @@ public class ActivityDTHOperatorProceed extends Activity {
 				String opname=oppname;
 				String opcode=oppcode;
 
-				String urlref="http://topup-service.example/appapi1/recharge"
+				String urlref="https://topup-service.example/appapi1/recharge"
 						+ "?username=<usnm>&pwd=<pass>&operatorcode=<opcd>&circlecode=4&number=<mob>&amount=<amt>";
 
 				String url = urlref;

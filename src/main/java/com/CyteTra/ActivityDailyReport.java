@@ -51,7 +51,7 @@ public class ActivityDailyReport extends Activity {
 			AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
 			AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
 
-			String sourceurl = "http://recharge-api.example/appapi1/getSummary?username=<usnm>&pwd=<pass>";
+			String sourceurl = "https://recharge-api.example/appapi1/getSummary?username=<usnm>&pwd=<pass>";
 			String fnlurl = sourceurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 			Getsummarry(fnlurl);
 			

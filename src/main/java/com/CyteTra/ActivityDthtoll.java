@@ -220,7 +220,7 @@ public class ActivityDthtoll extends Activity {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
-				String sourceurl = "http://recharge-api.example/appapi1/getTollFreeNumbers?service_id=2";
+				String sourceurl = "https://recharge-api.example/appapi1/getTollFreeNumbers?service_id=2";
 				String fnlurl = sourceurl;
 				return CustomHttpClient.executeHttpGet(fnlurl);
 			} catch (Exception e) {

@@ -315,7 +315,7 @@ public class ActivityElectricityOperator extends Activity {
         protected String doInBackground(Void... voids) {
 
             try {
-                String operatorListUrl="http://recharge-portal.example/appapi1/Getcompany?serivce=Electricity";
+                String operatorListUrl="https://recharge-portal.example/appapi1/Getcompany?serivce=Electricity";
                 System.out.println("operatorListUrl : "+operatorListUrl);
                 String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
                 System.out.println("resp : "+resp);

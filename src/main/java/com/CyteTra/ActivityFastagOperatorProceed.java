@@ -368,7 +368,7 @@ public class ActivityFastagOperatorProceed extends Activity {
                 }
 
                 linlaybillamount.setVisibility(View.GONE);
-                String Submit_getOperatorsRequest = "http://billpay.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>";
+                String Submit_getOperatorsRequest = "https://billpay.example/appapi1/getBillAmount?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>";
                 String fnlurl = Submit_getOperatorsRequest.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
                         .replaceAll("<opcd>", URLEncoder.encode(oppcode)).replaceAll("<accno>", URLEncoder.encode(valppren)).replaceAll("<cmob>", URLEncoder.encode(valmob)).replaceAll("<opt1>", URLEncoder.encode(vfield1)).replaceAll("<opt2>", URLEncoder.encode(vfield2)).replaceAll("<dcty>", URLEncoder.encode(""));
 
@@ -455,7 +455,7 @@ public class ActivityFastagOperatorProceed extends Activity {
                     }
                 }
 
-                String Submit_getOperatorsRequest = "http://billpay.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>";
+                String Submit_getOperatorsRequest = "https://billpay.example/appapi1/doBillrecharge?username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>";
                 String fnlurl = Submit_getOperatorsRequest.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
                         .replaceAll("<opcd>", URLEncoder.encode(oppcode)).replaceAll("<accno>", URLEncoder.encode(valppren)).replaceAll("<cmob>", URLEncoder.encode(valmob)).replaceAll("<amt>", URLEncoder.encode(valamt.trim())).replaceAll("<cnm>", URLEncoder.encode(vcustname)).replaceAll("<opt1>", URLEncoder.encode(vfield1)).replaceAll("<opt2>", URLEncoder.encode(vfield2)).replaceAll("<dcty>", URLEncoder.encode(""));
 

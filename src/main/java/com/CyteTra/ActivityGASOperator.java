@@ -346,7 +346,7 @@ public class ActivityGASOperator extends Activity {
 
 			try {
 
-				String operatorListUrl = "http://operatorapi.example/appapi1/Getcompany?serivce=GAS";
+				String operatorListUrl = "https://operatorapi.example/appapi1/Getcompany?serivce=GAS";
 				System.out.println("operatorListUrl : " + operatorListUrl);
 
 				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);

@@ -844,7 +844,7 @@ public class ActivityHome extends Activity
 					{
 						if(regId1 != null)
 						{
-							String sendpushtk_url = "http://portal.example/appapi1/notifyparams?username=<usnm>&pwd=<pass>&key=<key>&imei=<imei>";
+							String sendpushtk_url = "https://portal.example/appapi1/notifyparams?username=<usnm>&pwd=<pass>&key=<key>&imei=<imei>";
 							sendpushtk_url = new String(sendpushtk_url);
 							sendpushtk_url = sendpushtk_url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 							sendpushtk_url = sendpushtk_url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
@@ -929,7 +929,7 @@ public class ActivityHome extends Activity
 	{
 		try
 		{
-			String mrurl = "http://portal.example/appapi1/getlist/getlasttxns?username=<usnm>&password=<pass>";
+			String mrurl = "https://portal.example/appapi1/getlist/getlasttxns?username=<usnm>&password=<pass>";
 			mrurl = new String(mrurl);
 			mrurl = mrurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 			mrurl = mrurl.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
@@ -1102,7 +1102,7 @@ public class ActivityHome extends Activity
 									AppUtils.RECHARGE_REQUEST_MOBILENO = mPref2.getString("username", "");
 									AppUtils.RECHARGE_REQUEST_PIN = mPref2.getString("pin", "");
 
-									String mycommrequrl = "http://portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
+									String mycommrequrl = "https://portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
 									mycommrequrl = new String(mycommrequrl);
 									mycommrequrl = mycommrequrl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 									mycommrequrl = mycommrequrl.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
@@ -1197,7 +1197,7 @@ public class ActivityHome extends Activity
 				AppUtils.RECHARGE_REQUEST_PIN = mPref.getString("pin", "");
 
 
-				url = "http://portal.example/appapi1/getTarget?username=<usnm>&pwd=<pass>";
+				url = "https://portal.example/appapi1/getTarget?username=<usnm>&pwd=<pass>";
 				url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 				url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 
@@ -1381,7 +1381,7 @@ public class ActivityHome extends Activity
 				AppUtils.RECHARGE_REQUEST_MOBILENO = mPref.getString("username", "");
 				AppUtils.RECHARGE_REQUEST_PIN = mPref.getString("pin", "");
 
-				url = "http://portal.example/appapi1/getalertmsg?username=<usnm>&pwd=<pass>";
+				url = "https://portal.example/appapi1/getalertmsg?username=<usnm>&pwd=<pass>";
 				url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 				url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 
@@ -1473,7 +1473,7 @@ public class ActivityHome extends Activity
 
 			String url = "", json="";
 			try {
-				url = "http://portal.example/appapi1/getbannerlist";
+				url = "https://portal.example/appapi1/getbannerlist";
 
 				json = CustomHttpClient.executeHttpGet(url);
 			}
@@ -1763,7 +1763,7 @@ public class ActivityHome extends Activity
 				AppUtils.RECHARGE_REQUEST_MOBILENO = mPref.getString("username", "");
 				AppUtils.RECHARGE_REQUEST_PIN = mPref.getString("pin", "");
 
-				url = "http://portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
+				url = "https://portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
 				url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
 				url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 

@@ -303,7 +303,7 @@ public class ActivityInsuranceOperator extends Activity{
 				// does not report an error.
 				String resp="";
 				try {
-					String urlname="http://recharge-portal.example/appapi1/Getcompany?serivce=Insurance";
+					String urlname="https://recharge-portal.example/appapi1/Getcompany?serivce=Insurance";
 					System.out.println("operatorListUrl : "+urlname);
 					 resp = CustomHttpClient.executeHttpGet(urlname);
 					 System.out.println("resp : "+resp);

@@ -312,7 +312,7 @@ public class ActivityInsuranceOperatorProceed extends Activity {
 
                 String fnlurl;
 
-                fnlurl = "http://recharge-api.example/appapi1/getBillAmount?" +
+                fnlurl = "https://recharge-api.example/appapi1/getBillAmount?" +
                         "username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&" +
                         "customer_mobile=<cmob>&option1=<opt1>&option2=<opt2>&ddlcity=<dcty>";
                 fnlurl = fnlurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
@@ -408,7 +408,7 @@ public class ActivityInsuranceOperatorProceed extends Activity {
 
                 String fnlurl;
 
-                fnlurl = "http://recharge-api.example/appapi1/doBillrecharge?" +
+                fnlurl = "https://recharge-api.example/appapi1/doBillrecharge?" +
                         "username=<usnm>&pwd=<pass>&mcode=<opcd>&serviceno=<accno>&customer_mobile=<cmob>" +
                         "&option1=<opt1>&Amount=<amt>&custname=<cnm>&option2=<opt2>&ddlcity=<dcty>";
                 fnlurl = fnlurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));

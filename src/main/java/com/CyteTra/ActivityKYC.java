@@ -199,7 +199,7 @@ public class ActivityKYC extends Activity{
 			AppUtils.RECHARGE_REQUEST_PIN = prefscmn.getString(
 					"pin", "");
 			
-			String url = "http://topup-service.example/appapi1/AdharVerification_get_otp?username=<usnm>&password=<pass>&aadhaar_number=<adno>&pan=<panno>";
+			String url = "https://topup-service.example/appapi1/AdharVerification_get_otp?username=<usnm>&password=<pass>&aadhaar_number=<adno>&pan=<panno>";
 
 			final String fnlurl = url
 					.replaceAll("<usnm>",
@@ -377,7 +377,7 @@ public class ActivityKYC extends Activity{
 			}
 			
 						
-			String url = "http://topup-service.example/appapi1/AdharVerification_submit_otp?username=<usnm>&password=<pass>&client_id=<clntid>&otp=<otp>&mobile_number=<mob>";
+			String url = "https://topup-service.example/appapi1/AdharVerification_submit_otp?username=<usnm>&password=<pass>&client_id=<clntid>&otp=<otp>&mobile_number=<mob>";
 
 			final String fnlurl = url
 					.replaceAll("<usnm>",

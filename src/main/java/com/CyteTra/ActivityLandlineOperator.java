@@ -208,7 +208,7 @@ public class ActivityLandlineOperator extends Activity {
 		protected String doInBackground(Void... arg0) {
 
 			try {
-				String operatorListUrl = "http://api-host.example/appapi1/Getcompany?serivce=Landline";
+				String operatorListUrl = "https://api-host.example/appapi1/Getcompany?serivce=Landline";
 				System.out.println("operatorListUrl : " + operatorListUrl);
 				String resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 

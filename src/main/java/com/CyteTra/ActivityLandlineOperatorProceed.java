@@ -357,7 +357,7 @@ public class ActivityLandlineOperatorProceed extends Activity {
 
                 linlaybillamount.setVisibility(View.GONE);
 
-                String reqUrl = "http://recharge-portal.example/appapi1/getBillAmount" +
+                String reqUrl = "https://recharge-portal.example/appapi1/getBillAmount" +
                         "?username=<usnm>" +
                         "&pwd=<pass>" +
                         "&mcode=<opcd>" +
@@ -467,7 +467,7 @@ public class ActivityLandlineOperatorProceed extends Activity {
                 }
 
 
-                String reqUrl = "http://recharge-portal.example/appapi1/doBillrecharge" +
+                String reqUrl = "https://recharge-portal.example/appapi1/doBillrecharge" +
                         "?username=<usnm>" +
                         "&pwd=<pass>" +
                         "&mcode=<opcd>" +

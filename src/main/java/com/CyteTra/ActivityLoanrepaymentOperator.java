@@ -168,7 +168,7 @@ public class ActivityLoanrepaymentOperator extends Activity {
             String responsedata="";
             try
             {
-                String operatorListUrl="http://api.example/appapi1/Getcompany?serivce=Loanrepayment";
+                String operatorListUrl="https://api.example/appapi1/Getcompany?serivce=Loanrepayment";
                 System.out.println("operatorListUrl : "+operatorListUrl);
                 responsedata =CustomHttpClient.executeHttpGet(operatorListUrl);
                 System.out.println("resp : "+responsedata);

@@ -201,7 +201,7 @@ public class ActivityLogin extends Activity {
 		protected String doInBackground(Void... params) {
 			String url = "", json = "";
 			try {
-				url = "http://portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
+				url = "https://portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
 				url = url.replaceAll("<usnm>", URLEncoder.encode(usnm));
 				url = url.replaceAll("<pass>", URLEncoder.encode(pass));
 

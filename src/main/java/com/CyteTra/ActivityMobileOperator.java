@@ -180,7 +180,7 @@ public class ActivityMobileOperator extends Activity
 			String resp;
 			try 
 			{
-	            String operatorListUrl = "http://rechargeportal.example/appapi1/Getcompany?serivce=Mobile";
+	            String operatorListUrl = "https://rechargeportal.example/appapi1/Getcompany?serivce=Mobile";
 	            System.out.println("operatorListUrl : "+operatorListUrl);
 	            resp = CustomHttpClient.executeHttpGet(operatorListUrl);
 	            System.out.println("resp : "+resp);

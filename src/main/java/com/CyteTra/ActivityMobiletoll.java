@@ -135,7 +135,7 @@ public class ActivityMobiletoll extends Activity
             String stringResponseTollInfo = null;
 			try 
     		{
-            	String url = "http://rechargeportal.example/appapi1/getTollFreeNumbers?service_id=1";
+            	String url = "https://rechargeportal.example/appapi1/getTollFreeNumbers?service_id=1";
             	stringResponseTollInfo = CustomHttpClient.executeHttpGet(url);
     		}
     		catch (Exception e)

@@ -71,7 +71,7 @@ public class ActivityPayRequestList extends Activity   {
         rechspinmode.setAdapter(customadaptforspinner);
         customadaptforspinner.notifyDataSetChanged();
 
-        String url = "http://topup-portal.example/appapi1/payment_request_list?username=<usnm>&pwd=<pass>";
+        String url = "https://topup-portal.example/appapi1/payment_request_list?username=<usnm>&pwd=<pass>";
         url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
         url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
         try {
@@ -561,7 +561,7 @@ public class ActivityPayRequestList extends Activity   {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ActivityPayRequestList.this);
                                                 AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPreferences.getString("username", "");
                                                 AppUtils.RECHARGE_REQUEST_PIN = sharedPreferences.getString("pin", "");
-                                                String url = "http://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
+                                                String url = "https://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
                                                 url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                                                 url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                                                 res = CustomHttpClient.executeHttpGet(url).toString();
@@ -667,7 +667,7 @@ public class ActivityPayRequestList extends Activity   {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ActivityPayRequestList.this);
                                                 AppUtils.RECHARGE_REQUEST_MOBILENO = sharedPreferences.getString("username", "");
                                                 AppUtils.RECHARGE_REQUEST_PIN = sharedPreferences.getString("pin", "");
-                                                String url = "http://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
+                                                String url = "https://topup-portal.example/appapi1/callreq?username=<usnm>&pwd=<pass>";
                                                 url = url.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO));
                                                 url = url.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                                                 res = CustomHttpClient.executeHttpGet(url).toString();

@@ -212,7 +212,7 @@ public class ActivityPostpaidOperatorProceed extends Activity {
 
                 String myopcode = oppcode;
 
-                String url = "http://recharge.example/appapi1/recharge?username=<usnm>&pwd=<pass>&operatorcode=<opcd>&circlecode=4&number=<mob>&amount=<amt>";
+                String url = "https://recharge.example/appapi1/recharge?username=<usnm>&pwd=<pass>&operatorcode=<opcd>&circlecode=4&number=<mob>&amount=<amt>";
 
                 String newurl = url
                         .replaceAll("<usnm>",

@@ -94,7 +94,7 @@ public class ActivityRegister extends Activity {
                             error_username.setVisibility(View.VISIBLE);
                         } else {
                             try {
-                                String lnk = "http://app-backend.example/appapi1/callreq?mobile=<mob>&EmailId=<email>&Name=<name>";
+                                String lnk = "https://app-backend.example/appapi1/callreq?mobile=<mob>&EmailId=<email>&Name=<name>";
                                 String mbc = lnk.replaceAll("<mob>", URLEncoder.encode(mobile));
                                 String mbc2 = mbc.replaceAll("<email>", URLEncoder.encode(email));
                                 String fnlurl = mbc2.replaceAll("<name>", URLEncoder.encode(name));

@@ -129,7 +129,7 @@ public class ActivityWaterOperator extends Activity {
         protected String doInBackground(Void... params) {
             String resp = "";
             try {
-                String lnk = "http://app-backend.example/appapi1/Getcompany?serivce=Water";
+                String lnk = "https://app-backend.example/appapi1/Getcompany?serivce=Water";
                 System.out.println("operatorListUrl : " + lnk);
                 resp = CustomHttpClient.executeHttpGet(lnk);
                 System.out.println("resp : " + resp);

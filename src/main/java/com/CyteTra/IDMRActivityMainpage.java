@@ -245,7 +245,7 @@ public class IDMRActivityMainpage extends Activity {
                 Toast.makeText(IDMRActivityMainpage.this, getString(R.string.err_msg_number), Toast.LENGTH_SHORT).show();
                 return;
             }
-            String fnlurl22 = "http://portal.example/appapi1/dmr_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
+            String fnlurl22 = "https://portal.example/appapi1/dmr_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
         String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<valimob>", URLEncoder.encode(valimobtxt));
 
         GetRemitterInfoyy getinfot = new GetRemitterInfoyy();
@@ -275,7 +275,7 @@ public class IDMRActivityMainpage extends Activity {
             AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username".trim(), "");
             AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin".trim(), "");
 
-            String fnlurl22 = "http://portal.example/appapi1/getDmrList?username=<usnm>&password=<pass>";
+            String fnlurl22 = "https://portal.example/appapi1/getDmrList?username=<usnm>&password=<pass>";
             final String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 
             try {
@@ -534,7 +534,7 @@ public class IDMRActivityMainpage extends Activity {
                                         AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username".trim(), "");
                                         AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin".trim(), "");
 
-                                        String fnlurl = "http://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
+                                        String fnlurl = "https://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
                                         fnlurl = fnlurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                                         res = (CustomHttpClient.executeHttpGet(fnlurl).toString());
                                         System.out.println(res);
@@ -675,10 +675,10 @@ public class IDMRActivityMainpage extends Activity {
                             Toast.makeText(IDMRActivityMainpage.this, getString(R.string.sorry), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String fnlurl22 = "http://portal.example/appapi1/dmr_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>";
+                        String fnlurl22 = "https://portal.example/appapi1/dmr_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>";
                         final String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", URLEncoder.encode(remitterid)).replaceAll("<benename>", URLEncoder.encode(username)).replaceAll("<benemob>", URLEncoder.encode(usermob)).replaceAll("<beneifsc>", URLEncoder.encode(ifsc)).replaceAll("<beneacc>", URLEncoder.encode(accno)).replaceAll("<bkid>", URLEncoder.encode(bid));
 
-                        String fnlurl222 = "http://portal.example/appapi1/dmr_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
+                        String fnlurl222 = "https://portal.example/appapi1/dmr_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
                         final String fnlurl3333 = fnlurl222.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", URLEncoder.encode(remitterid)).replaceAll("<bkid>", URLEncoder.encode(bid)).replaceAll("<beneifsc>", URLEncoder.encode(ifsc)).replaceAll("<beneacc>", URLEncoder.encode(accno));
 
                         try {
@@ -800,7 +800,7 @@ public class IDMRActivityMainpage extends Activity {
                             Toast.makeText(IDMRActivityMainpage.this, getString(R.string.sorry), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String fnlurl222 = "http://portal.example/appapi1/dmr_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
+                        String fnlurl222 = "https://portal.example/appapi1/dmr_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
                         final String fnlurl3333 = fnlurl222.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", URLEncoder.encode(remitterid)).replaceAll("<bkid>", URLEncoder.encode(bid)).replaceAll("<beneifsc>", URLEncoder.encode(ifsc)).replaceAll("<beneacc>", URLEncoder.encode(accno));
 
                         try {
@@ -1092,7 +1092,7 @@ public class IDMRActivityMainpage extends Activity {
         }
 
         bblist.clear();
-        String fnlurl22 = "http://portal.example/appapi1/dmr_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
+        String fnlurl22 = "https://portal.example/appapi1/dmr_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
         final String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<valimob>", URLEncoder.encode(valimobtxt));
 
         try {
@@ -1498,7 +1498,7 @@ public class IDMRActivityMainpage extends Activity {
                         return;
                     }
 
-                    String fnlurl22 = "http://portal.example/appapi1/dmr_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
+                    String fnlurl22 = "https://portal.example/appapi1/dmr_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
                     final String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", URLEncoder.encode(remitterid)).replaceAll("<beneifsc>", URLEncoder.encode(valifsc)).replaceAll("<beneacc>", URLEncoder.encode(valiacc)).replaceAll("<bkid>", URLEncoder.encode(valiImps));
 
                     try {
@@ -1587,7 +1587,7 @@ public class IDMRActivityMainpage extends Activity {
                         return;
                     }
 
-                    String fnlurl22 = "http://portal.example/appapi1/dmr_deletebene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bene_id=<beneid>";
+                    String fnlurl22 = "https://portal.example/appapi1/dmr_deletebene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bene_id=<beneid>";
                     final String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", URLEncoder.encode(remitterid)).replaceAll("<beneid>", URLEncoder.encode(bid));
 
                     try {
@@ -1841,7 +1841,7 @@ public class IDMRActivityMainpage extends Activity {
                             }
 
                             String finalimpsneft = impsneft;
-                            String fnlurl22 = "http://portal.example/appapi1/dmr_transfer?username=<usnm>&password=<pass>&remittermobile=<valimob>&bank_id=<bkid>&bene_id=<beneid>&amount=<amt>&mode=<impsneft>";
+                            String fnlurl22 = "https://portal.example/appapi1/dmr_transfer?username=<usnm>&password=<pass>&remittermobile=<valimob>&bank_id=<bkid>&bene_id=<beneid>&amount=<amt>&mode=<impsneft>";
                             System.out.println(fnlurl22);
                             final String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<bkid>", URLEncoder.encode(bankid)).replaceAll("<valimob>", URLEncoder.encode(remmobile)).replaceAll("<amt>", URLEncoder.encode(amtttl)).replaceAll("<beneid>", URLEncoder.encode(strbeneid)).replaceAll("<impsneft>", URLEncoder.encode(finalimpsneft));
 
@@ -2205,7 +2205,7 @@ public class IDMRActivityMainpage extends Activity {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(IDMRActivityMainpage.this);
                 AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username".trim(), "");
                 AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin".trim(), "");
-                String fnlurl = "http://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
+                String fnlurl = "https://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
                 fnlurl = fnlurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                 res = CustomHttpClient.executeHttpGet(fnlurl);
 
@@ -2270,7 +2270,7 @@ public class IDMRActivityMainpage extends Activity {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(IDMRActivityMainpage.this);
                 AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username".trim(), "");
                 AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin".trim(), "");
-                String fnlurl22 = "http://portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
+                String fnlurl22 = "https://portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
                 String fnlurl33 = fnlurl22.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
                 res = CustomHttpClient.executeHttpGet(fnlurl33);
             } catch (Exception e) {}

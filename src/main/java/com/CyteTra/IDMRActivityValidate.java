@@ -115,7 +115,7 @@ public class IDMRActivityValidate extends Activity {
 					AppUtils.RECHARGE_REQUEST_MOBILENO = previewdetails.getString("username", "");
 					AppUtils.RECHARGE_REQUEST_PIN = previewdetails.getString("pin", "");
 					
-					String fnlurl = "http://topupservice.example/appapi1/dmr_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>"
+					String fnlurl = "https://topupservice.example/appapi1/dmr_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>"
 							.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
     						.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
     						.replaceAll("<valimob>", URLEncoder.encode(SENDERMOBILENO));
@@ -287,7 +287,7 @@ public class IDMRActivityValidate extends Activity {
 	        	SharedPreferences getnumberpin = PreferenceManager.getDefaultSharedPreferences(IDMRActivityValidate.this);
 				AppUtils.RECHARGE_REQUEST_MOBILENO = getnumberpin.getString("username", "");
 				AppUtils.RECHARGE_REQUEST_PIN = getnumberpin.getString("pin", "");
-				str = CustomHttpClient.executeHttpGet("http://topupservice.example/appapi1/balance?username=<usnm>&pwd=<pass>"
+				str = CustomHttpClient.executeHttpGet("https://topupservice.example/appapi1/balance?username=<usnm>&pwd=<pass>"
 	                .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 	                .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)));
 	        } catch (Exception e) { }

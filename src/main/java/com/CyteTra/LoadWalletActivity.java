@@ -95,7 +95,7 @@ public class LoadWalletActivity extends Activity {
 				if(amount>0){
 					if(amount>=minamnt && amount<=maxamnt) {
 						String fnlurl = "";
-						fnlurl = "http://recharge-api.example/appapi1/getIcici_qr?username=<usnm>&pwd=<pass>&amount=<amnt>&wallet=<w12>";
+						fnlurl = "https://recharge-api.example/appapi1/getIcici_qr?username=<usnm>&pwd=<pass>&amount=<amnt>&wallet=<w12>";
 						
 						String wallet="Wallet2";
 						if(radioButtonServer1.isChecked()){
@@ -226,7 +226,7 @@ public class LoadWalletActivity extends Activity {
 					amnt=amnt.substring(0, amnt.lastIndexOf(".")).trim();
 				}
 
-				String fnlurl = "http://recharge-api.example/appapi1/Upi_callback?username=<usnm>&pwd=<pass>&amount=<amnt>&response=<resp>&remark=<rmk>";
+				String fnlurl = "https://recharge-api.example/appapi1/Upi_callback?username=<usnm>&pwd=<pass>&amount=<amnt>&response=<resp>&remark=<rmk>";
 				String response="Amount="+amnt;
 				try
 				{
@@ -379,7 +379,7 @@ public class LoadWalletActivity extends Activity {
 				try {
 					grpresp.what = 2;
 
-					String fnlurl= "http://recharge-api.example/appapi1/GetUpiIds?username=<usnm>&pwd=<pass>".replaceAll("<usnm>",AppUtils.RECHARGE_REQUEST_MOBILENO)
+					String fnlurl= "https://recharge-api.example/appapi1/GetUpiIds?username=<usnm>&pwd=<pass>".replaceAll("<usnm>",AppUtils.RECHARGE_REQUEST_MOBILENO)
 							.replaceAll("<pass>",AppUtils.RECHARGE_REQUEST_PIN);
 					resp = CustomHttpClient.executeHttpGet(fnlurl);
 					System.out.println("oper==" + resp);

@@ -144,7 +144,7 @@ public class MinksActivity extends Activity {
         @Override
         protected String doInBackground( Void... params ) {
 
-            String Url = "http://api-host.example/appapi1/AddAEPSTransaction?MobileNo=<mob>&PinNo=<pin>&Amount=<amnt>&type=<typ>";
+            String Url = "https://api-host.example/appapi1/AddAEPSTransaction?MobileNo=<mob>&PinNo=<pin>&Amount=<amnt>&type=<typ>";
 
             String url = new String(Url).replaceAll("<pin>",   AppUtils.RECHARGE_REQUEST_PIN)
                     .replaceAll("<mob>",  AppUtils.RECHARGE_REQUEST_MOBILENO)
@@ -414,7 +414,7 @@ public class MinksActivity extends Activity {
         @Override
         protected String doInBackground(Void... params) {
 
-            String Url = "http://api-host.example/appapi1/balance?" + "username=<usnm>&pwd=<pass>";
+            String Url = "https://api-host.example/appapi1/balance?" + "username=<usnm>&pwd=<pass>";
 
             String url = new String(Url).replaceAll("<usnm>", URLEncoder.encode( AppUtils.RECHARGE_REQUEST_MOBILENO ) )
                     .replaceAll( "<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN) );

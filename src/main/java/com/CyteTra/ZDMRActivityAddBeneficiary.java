@@ -169,7 +169,7 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                             if (bankid.contains("Select")) {
                                 Toast.makeText(ZDMRActivityAddBeneficiary.this, getString(R.string.sorry), Toast.LENGTH_SHORT).show();
                             }else{
-                                String paton="http://portal.example/appapi1/dmr2_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
+                                String paton="https://portal.example/appapi1/dmr2_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>";
                                 final String fnlurl1=new String(paton)
                                         .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                                         .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
@@ -287,7 +287,7 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityAddBeneficiary.this);
                                     AppUtils.RECHARGE_REQUEST_MOBILENO=prefs.getString("username", "");
                                     AppUtils.RECHARGE_REQUEST_PIN=prefs.getString("pin", "");
-                                    String paton="http://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
+                                    String paton="https://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
                                     final String fnlurl1=new String(paton)
                                             .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                                             .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
@@ -447,7 +447,7 @@ public class ZDMRActivityAddBeneficiary extends Activity {
                                 String verified="false";
                                 if(valinamepref.equals(valiname) && valiaccpref.equals(accno) && valiifscpref.equals(ifscode)){verified="true";}
                                 
-                                String paton="http://portal.example/appapi1/dmr2_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>&verified=<veryn>";
+                                String paton="https://portal.example/appapi1/dmr2_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>&verified=<veryn>";
                                 final String fnlurl1=new String(paton)
                                         .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                                         .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
@@ -595,7 +595,7 @@ public class ZDMRActivityAddBeneficiary extends Activity {
             protected String doInBackground(Void... params) {
                 String result="";
                 try {
-                    String callhis_url="http://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
+                    String callhis_url="https://portal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>";
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityAddBeneficiary.this);
                     AppUtils.RECHARGE_REQUEST_MOBILENO=prefs.getString("username", "");
                     AppUtils.RECHARGE_REQUEST_PIN=prefs.getString("pin", "");

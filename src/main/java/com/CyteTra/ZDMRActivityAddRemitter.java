@@ -132,7 +132,7 @@ public class ZDMRActivityAddRemitter extends Activity {
                         return;
                     }
 
-                    String templateurl="http://service.example/appapi1/dmr2_sender_registration?username=<usnm>&password=<pass>&sendermobile=<valimob>&Name=<stnm>&lastname=<lstnm>&pincode=<pincd>";
+                    String templateurl="https://service.example/appapi1/dmr2_sender_registration?username=<usnm>&password=<pass>&sendermobile=<valimob>&Name=<stnm>&lastname=<lstnm>&pincode=<pincd>";
 
                     final String fnlurl=new String(templateurl)
                             .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
@@ -276,7 +276,7 @@ public class ZDMRActivityAddRemitter extends Activity {
                         return;
                     }
 
-                    String templateurl="http://service.example/appapi1/dmr2_sender_otpvalidation?username=<usnm>&password=<pass>&sendermobile=<valimob>&otp=<otp>";
+                    String templateurl="https://service.example/appapi1/dmr2_sender_otpvalidation?username=<usnm>&password=<pass>&sendermobile=<valimob>&otp=<otp>";
 
                     String fnlurl=new String(templateurl)
                             .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
@@ -367,7 +367,7 @@ public class ZDMRActivityAddRemitter extends Activity {
                                 AppUtils.RECHARGE_REQUEST_PIN=sharedPref.getString("pin", "");
                                 String stvalimobile=sharedPref.getString("valimobpref", "");
 
-                                String templateurl1="http://service.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
+                                String templateurl1="https://service.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
                                 String fnlurl1=new String(templateurl1)
                                         .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                                         .replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))

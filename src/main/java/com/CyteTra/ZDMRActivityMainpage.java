@@ -275,7 +275,7 @@ public class ZDMRActivityMainpage extends Activity{
 				    return;
 				}
 			    bblistsug.clear();
-			    final String fnlurl = "http://dmrportal.example/appapi1/Dmr2_getbene_suggestion?username=<usnm>&password=<pass>&sendermobile=<valimob>".replaceAll("<usnm>", 
+			    final String fnlurl = "https://dmrportal.example/appapi1/Dmr2_getbene_suggestion?username=<usnm>&password=<pass>&sendermobile=<valimob>".replaceAll("<usnm>", 
 			    		URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 			    				URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<valimob>", 
 			    						URLEncoder.encode(valimobpref));
@@ -407,7 +407,7 @@ public class ZDMRActivityMainpage extends Activity{
 	        Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.err_msg_number), Toast.LENGTH_SHORT).show();
 		    return;
 	    }
-		final String fnlurl = "http://dmrportal.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>".replaceAll("<usnm>", 
+		final String fnlurl = "https://dmrportal.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>".replaceAll("<usnm>", 
 				URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 				.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<valimob>", URLEncoder.encode(valimobpref));
@@ -504,7 +504,7 @@ public class ZDMRActivityMainpage extends Activity{
 	        AppUtils.RECHARGE_REQUEST_PIN = 
 	        		prefs.getString(
 	        				"pin", "");
-		    final String fnlurl = "http://dmrportal.example/appapi1/getDmrList?username=<usnm>&password=<pass>".
+		    final String fnlurl = "https://dmrportal.example/appapi1/getDmrList?username=<usnm>&password=<pass>".
                   replaceAll("<usnm>", 
                 		  URLEncoder.encode(
                 				  AppUtils.RECHARGE_REQUEST_MOBILENO)).
@@ -804,7 +804,7 @@ public class ZDMRActivityMainpage extends Activity{
 									SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
 							        AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
 							        AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
-							    	final String fnlurl = "http://dmrportal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>".replaceAll("<usnm>", 
+							    	final String fnlurl = "https://dmrportal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>".replaceAll("<usnm>", 
 										URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 														URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 								   res= CustomHttpClient.executeHttpGet(fnlurl).toString();
@@ -957,7 +957,7 @@ public class ZDMRActivityMainpage extends Activity{
 									is_verified = "true";
 								}
 								
-								final String fnlurl33 = "http://dmrportal.example/appapi1/dmr2_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>&verified=<veryn>".replaceAll("<usnm>", 
+								final String fnlurl33 = "https://dmrportal.example/appapi1/dmr2_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>&verified=<veryn>".replaceAll("<usnm>", 
 										URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 										URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", 
 										URLEncoder.encode(remitteridpref)).replaceAll("<benename>", 
@@ -1089,7 +1089,7 @@ public class ZDMRActivityMainpage extends Activity{
 						 }
 						 
 						 try {
-								final String fnlurl33 = "http://dmrportal.example/appapi1/dmr2_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>".replaceAll("<usnm>", 
+								final String fnlurl33 = "https://dmrportal.example/appapi1/dmr2_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>".replaceAll("<usnm>", 
 										URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 										URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", 
 										URLEncoder.encode(remitteridpref)).replaceAll("<beneifsc>", 
@@ -1542,7 +1542,7 @@ public class ZDMRActivityMainpage extends Activity{
 	            android.os.Message grpmsgObj2 = android.os.Message.obtain();
 			    grpmsgObj2.what = 2;
 			 try{
-		           final String fnlurl = "http://dmrportal.example/appapi1/GetDmrList/getDmtDetail?username=<usnm>&password=<pass>&UId=<uid>".
+		           final String fnlurl = "https://dmrportal.example/appapi1/GetDmrList/getDmtDetail?username=<usnm>&password=<pass>&UId=<uid>".
 		            replaceAll("<usnm>", URLEncoder.encode(
 		            		AppUtils.RECHARGE_REQUEST_MOBILENO)).
 		              replaceAll("<pass>", URLEncoder.encode(
@@ -1678,7 +1678,7 @@ public class ZDMRActivityMainpage extends Activity{
 	    }
     	
     	bblist.clear();
-		final String fnlurl = "http://dmrportal.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>".replaceAll("<usnm>", 
+		final String fnlurl = "https://dmrportal.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>".replaceAll("<usnm>", 
 				URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<valimob>", 
 								URLEncoder.encode(valimobpref));
@@ -1859,7 +1859,7 @@ public class ZDMRActivityMainpage extends Activity{
 						 return;
 					  }
 			  
-			  final String fnlurl33 = "http://dmrportal.example/appapi1/dmr2_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>&verified=<veryn>".replaceAll("<usnm>", 
+			  final String fnlurl33 = "https://dmrportal.example/appapi1/dmr2_addbene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&benificiary_name=<benename>&benificiary_mobile=<benemob>&benificiary_ifsc=<beneifsc>&benificiary_account_no=<beneacc>&bank_id=<bkid>&verified=<veryn>".replaceAll("<usnm>", 
 					URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 					URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", 
 					URLEncoder.encode(remitteridpref)).replaceAll("<benename>", 
@@ -2045,7 +2045,7 @@ public class ZDMRActivityMainpage extends Activity{
 					 return;
 				  }
 		      
-		      final String fnlurl33 = "http://dmrportal.example/appapi1/dmr2_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>".replaceAll("<usnm>", 
+		      final String fnlurl33 = "https://dmrportal.example/appapi1/dmr2_account_validation?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bank_id=<bkid>&benificiary_account_no=<beneacc>&benificiary_ifsc=<beneifsc>".replaceAll("<usnm>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", 
 						URLEncoder.encode(remitteridpref)).replaceAll("<beneifsc>", 
@@ -2140,7 +2140,7 @@ public class ZDMRActivityMainpage extends Activity{
 				 Toast.makeText(ZDMRActivityMainpage.this,getString(R.string.remitiderror), Toast.LENGTH_SHORT).show();
 				 return;
 			  }
-    		  final String fnlurl33 = "http://dmrportal.example/appapi1/dmr_deletebene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bene_id=<beneid>".replaceAll("<usnm>", 
+    		  final String fnlurl33 = "https://dmrportal.example/appapi1/dmr_deletebene?username=<usnm>&password=<pass>&remitter_id=<rmtid>&bene_id=<beneid>".replaceAll("<usnm>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN)).replaceAll("<rmtid>", 
 						URLEncoder.encode(remitteridpref)).replaceAll("<beneid>", 
@@ -2426,7 +2426,7 @@ public class ZDMRActivityMainpage extends Activity{
 	            	return;
 		        }
 			
-				String transferurl = "http://dmrportal.example/appapi1/dmr2_transfer?username=<usnm>&password=<pass>&remittermobile=<valimob>&bank_id=<bkid>&bene_id=<beneid>&amount=<amt>&mode=<impsneft>&txnpwd=<txpw>";
+				String transferurl = "https://dmrportal.example/appapi1/dmr2_transfer?username=<usnm>&password=<pass>&remittermobile=<valimob>&bank_id=<bkid>&bene_id=<beneid>&amount=<amt>&mode=<impsneft>&txnpwd=<txpw>";
 				System.out.println(transferurl);
 				final String fnlurl33 = transferurl.replaceAll("<usnm>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
@@ -3250,7 +3250,7 @@ public class ZDMRActivityMainpage extends Activity{
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ZDMRActivityMainpage.this); 
 			    AppUtils.RECHARGE_REQUEST_MOBILENO = prefs.getString("username", "");
 			    AppUtils.RECHARGE_REQUEST_PIN = prefs.getString("pin", "");
-			    final String fnlurl = "http://dmrportal.example/appapi1/balance?username=<usnm>&pwd=<pass>".replaceAll("<usnm>", 
+			    final String fnlurl = "https://dmrportal.example/appapi1/balance?username=<usnm>&pwd=<pass>".replaceAll("<usnm>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 								URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 				res = CustomHttpClient.executeHttpGet(fnlurl);
@@ -3322,7 +3322,7 @@ public class ZDMRActivityMainpage extends Activity{
 			      AppUtils.RECHARGE_REQUEST_PIN = 
 			    		  prefs.getString(
 			    				  "pin", "");
-			    	final String fnlurl = "http://dmrportal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>".replaceAll("<usnm>", 
+			    	final String fnlurl = "https://dmrportal.example/appapi1/dmr2_getbanklist?username=<usnm>&pwd=<pass>".replaceAll("<usnm>", 
 						URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO)).replaceAll("<pass>", 
 								URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 					res = CustomHttpClient.executeHttpGet(fnlurl);

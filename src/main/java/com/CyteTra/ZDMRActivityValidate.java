@@ -124,7 +124,7 @@ public class ZDMRActivityValidate extends Activity {
 					AppUtils.RECHARGE_REQUEST_MOBILENO = preferences1.getString("username", "");
 					AppUtils.RECHARGE_REQUEST_PIN = preferences1.getString("pin", "");
 
-					String sendingurl = "http://recharge-portal.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
+					String sendingurl = "https://recharge-portal.example/appapi1/dmr2_getsenderinfo?username=<usnm>&password=<pass>&sendermobile=<valimob>";
 					final String fnlurl = sendingurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 							.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 							.replaceAll("<valimob>", URLEncoder.encode(mobno));
@@ -333,7 +333,7 @@ public class ZDMRActivityValidate extends Activity {
 				AppUtils.RECHARGE_REQUEST_MOBILENO = preferences.getString("username", "");
 				AppUtils.RECHARGE_REQUEST_PIN = preferences.getString("pin", "");
 
-				sendingurl = "http://recharge-portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
+				sendingurl = "https://recharge-portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
 				sendingurl = sendingurl.replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
 						.replaceAll("<pass>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 

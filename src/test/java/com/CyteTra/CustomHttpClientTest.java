@@ -2,7 +2,10 @@ package com.CyteTra;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+
+import standin.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +20,13 @@ public class CustomHttpClientTest extends PortalTest {
 
     /** The login URL reaches the stand-in by the hosts and trust store settings alone, over http and https. */
     private static final String[] URLS = {AppUtils.LOGIN_URL,
-            AppUtils.LOGIN_URL.replace("http://portal.example", "https://rechargeportal.example")};
+            AppUtils.LOGIN_URL.replace("https://portal.example", "http://rechargeportal.example")};
+
+    /** The plain http requests here are the tests' own, not the app's. */
+    @After
+    public void forgetOwnHttpRequests() {
+        PortalServer.cleartext.clear();
+    }
 
     @Test
     public void loginUrlAnswersKnownUserOverHttpAndHttps() throws Exception {

@@ -108,7 +108,7 @@ public class MoneyTransferTest extends PortalTest {
 
     static double balance(String user, String pwd) throws Exception {
         return Double.parseDouble(new JSONObject(CustomHttpClient.executeHttpGet(
-                "http://portal.example/appapi1/balance?username=" + user + "&pwd=" + pwd)).getString("Balance"));
+                "https://portal.example/appapi1/balance?username=" + user + "&pwd=" + pwd)).getString("Balance"));
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.PortalServer;
@@ -32,7 +34,14 @@ public abstract class PortalTest {
     @Before
     public void startPortal() {
         PortalServer.start();
+        PortalServer.cleartext.clear();
         startProviders();
+    }
+
+    /** Credentials and operator codes travel to the portal over https only. */
+    @After
+    public void noPortalRequestOverPlainHttp() {
+        assertEquals(Set.of(), PortalServer.cleartext);
     }
 
     /** The host's part: Android creates the manifest's content providers when the app's process starts. */

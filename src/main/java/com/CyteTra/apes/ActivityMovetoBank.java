@@ -100,7 +100,7 @@ public class ActivityMovetoBank extends Activity{
                             errorinputAmount.setVisibility(View.VISIBLE);
                         } else{
 
-                            String newurl = "http://recharge-portal.example/appapi1/MoveToWallet?username=<usnm>&pwd=<pwd>&amount=<amnt>";
+                            String newurl = "https://recharge-portal.example/appapi1/MoveToWallet?username=<usnm>&pwd=<pwd>&amount=<amnt>";
 
                             String str_MOBILENO, str_amount, str_pin;
                             str_MOBILENO = AppUtils.RECHARGE_REQUEST_MOBILENO;
@@ -213,7 +213,7 @@ public class ActivityMovetoBank extends Activity{
                 SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(ActivityMovetoBank.this);
                 AppUtils.RECHARGE_REQUEST_MOBILENO = mSharedPreference.getString("username", "");
                 AppUtils.RECHARGE_REQUEST_PIN = mSharedPreference.getString("pin", "");
-                String newurl = "http://recharge-portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
+                String newurl = "https://recharge-portal.example/appapi1/balance?username=<usnm>&pwd=<pass>";
 
                 newurl = new String(newurl)
                         .replaceAll("<usnm>", URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
