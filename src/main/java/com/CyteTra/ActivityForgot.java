@@ -145,7 +145,8 @@ public class ActivityForgot extends Activity {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
-								if (msg.what == 2) {
+								// a screen destroyed meanwhile (rotated) has lost its window and this dialog with it
+								if (msg.what == 2 && !ActivityForgot.this.isDestroyed()) {
 
 									progressDialog.dismiss();
 									if (res != null && !res.equals("")) {
