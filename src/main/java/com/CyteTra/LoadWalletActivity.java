@@ -270,8 +270,8 @@ public class LoadWalletActivity extends Activity {
 				catch (Exception e)
 				{}
 
-				fnlurl=fnlurl.replaceAll("<usnm>",AppUtils.RECHARGE_REQUEST_MOBILENO)
-						.replaceAll("<pass>",AppUtils.RECHARGE_REQUEST_PIN)
+				fnlurl=fnlurl.replaceAll("<usnm>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
+						.replaceAll("<pass>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
 						.replaceAll("<amnt>",URLEncoder.encode(amnt))
 						.replaceAll("<resp>",URLEncoder.encode(response));
 				onTransactionSuccess1(fnlurl);
@@ -379,8 +379,8 @@ public class LoadWalletActivity extends Activity {
 				try {
 					grpresp.what = 2;
 
-					String fnlurl= "https://recharge-api.example/appapi1/GetUpiIds?username=<usnm>&pwd=<pass>".replaceAll("<usnm>",AppUtils.RECHARGE_REQUEST_MOBILENO)
-							.replaceAll("<pass>",AppUtils.RECHARGE_REQUEST_PIN);
+					String fnlurl= "https://recharge-api.example/appapi1/GetUpiIds?username=<usnm>&pwd=<pass>".replaceAll("<usnm>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
+							.replaceAll("<pass>",URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN));
 					resp = CustomHttpClient.executeHttpGet(fnlurl);
 					System.out.println("oper==" + resp);
 					Bundle grpbnd = new Bundle();

@@ -146,8 +146,8 @@ public class MinksActivity extends Activity {
 
             String Url = "https://api-host.example/appapi1/AddAEPSTransaction?MobileNo=<mob>&PinNo=<pin>&Amount=<amnt>&type=<typ>";
 
-            String url = new String(Url).replaceAll("<pin>",   AppUtils.RECHARGE_REQUEST_PIN)
-                    .replaceAll("<mob>",  AppUtils.RECHARGE_REQUEST_MOBILENO)
+            String url = new String(Url).replaceAll("<pin>",   URLEncoder.encode(AppUtils.RECHARGE_REQUEST_PIN))
+                    .replaceAll("<mob>",  URLEncoder.encode(AppUtils.RECHARGE_REQUEST_MOBILENO))
                     .replaceAll("<typ>",  "BAL")
                     .replaceAll("<amnt>", "0");
 

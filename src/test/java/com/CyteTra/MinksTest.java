@@ -180,6 +180,11 @@ public class MinksTest extends PortalTest {
     }
 
     @Test
+    public void anAgentWhosePasswordHasSymbolsStillReachesTheGateway() {
+        balanceGateway(hub("9800000093", "w$agent&93"), new ShadowActivity.IntentForResult[1]);
+    }
+
+    @Test
     public void newAgentRegistersThroughBothStepsWithKycAndIsThenProcessing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
