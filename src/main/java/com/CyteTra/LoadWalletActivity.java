@@ -48,6 +48,8 @@ public class LoadWalletActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadwallet);
+		// the amount being paid outlives a rebuild of this screen while the UPI app is open
+		if (savedInstanceState != null) amnt = savedInstanceState.getString("amnt", amnt);
 		imageViewback=(ImageView) findViewById(R.id.imageViewback);
 		input_amount=(EditText) findViewById(R.id.input_amount);
 		btnaddmoney=(Button) findViewById(R.id.btnaddmoney);
@@ -211,6 +213,12 @@ public class LoadWalletActivity extends Activity {
 		}catch (Exception e){
 			AppUtils.getInfoDialog1(LoadWalletActivity.this,getString(R.string.err_msg_sorry),e.getMessage());
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("amnt", amnt);
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,26 @@ public class WalletTest extends PortalTest {
         sa.receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertFalse(lw.isFinishing());
         assertEquals(w2.add(new BigDecimal("250")), wallet(WAGENT, 2));
+    }
+
+    @Test
+    public void upiLoadIsCreditedAfterARebuiltScreenForAPasswordWithSymbols() {
+        String user = "9800000093";
+        loggedIn(user, "w$agent&93", "Agent");
+        ActivityController<LoadWalletActivity> c = Robolectric.buildActivity(LoadWalletActivity.class).setup();
+        TextView minmax = c.get().findViewById(R.id.txtminmax);
+        idleUntil("the UPI limits", () -> minmax.getText().toString().contains("Maximum ₹ 20000"));
+        type(c.get(), R.id.input_amount, "150");
+        c.get().findViewById(R.id.btnaddmoney).performClick();
+        idleUntil("the chooser to a UPI app", () -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        String ref = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getQueryParameter("tr");
+
+        c.recreate();  // the phone is turned while the UPI app is open
+        shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS")
+                .putExtra("txnId", "UPI93").putExtra("txnRef", ref).putExtra("response", "Status=SUCCESS"));
+        dialogSaying("Status:Success, ");
+        assertEquals(new BigDecimal("1150.00"), wallet(user, 1));
     }
 
     @Test
