@@ -42,6 +42,8 @@ import javax.imageio.ImageIO;
 
 import standin.PortalServer;
 
+import static com.CyteTra.WalletTest.WSYMBOL;
+import static com.CyteTra.WalletTest.WSYMBOL_PWD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -181,7 +183,7 @@ public class MinksTest extends PortalTest {
 
     @Test
     public void anAgentWhosePasswordHasSymbolsStillReachesTheGateway() {
-        balanceGateway(hub("9800000093", "w$agent&93"), new ShadowActivity.IntentForResult[1]);
+        balanceGateway(hub(WSYMBOL, WSYMBOL_PWD), new ShadowActivity.IntentForResult[1]);
     }
 
     @Test

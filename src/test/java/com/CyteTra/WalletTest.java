@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest extends PortalTest {
 
     static final String WAGENT = "9800000091", WAGENT_PWD = "wagent123", WDIST = "9800000090", WDIST_PWD = "wdist123";
+    static final String WSYMBOL = "9800000093", WSYMBOL_PWD = "w$agent&93";  // a password that needs encoding
 
     /** Taps the Home tile with that label in the given grid, as a user would. */
     static void tile(Activity home, int gridId, int label) {
@@ -123,8 +124,7 @@ public class WalletTest extends PortalTest {
 
     @Test
     public void upiLoadIsCreditedAfterARebuiltScreenForAPasswordWithSymbols() {
-        String user = "9800000093";
-        loggedIn(user, "w$agent&93", "Agent");
+        loggedIn(WSYMBOL, WSYMBOL_PWD, "Agent");
         ActivityController<LoadWalletActivity> c = Robolectric.buildActivity(LoadWalletActivity.class).setup();
         TextView minmax = c.get().findViewById(R.id.txtminmax);
         idleUntil("the UPI limits", () -> minmax.getText().toString().contains("Maximum ₹ 20000"));
@@ -138,7 +138,7 @@ public class WalletTest extends PortalTest {
         shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS")
                 .putExtra("txnId", "UPI93").putExtra("txnRef", ref).putExtra("response", "Status=SUCCESS"));
         dialogSaying("Status:Success, ");
-        assertEquals(new BigDecimal("1150.00"), wallet(user, 1));
+        assertEquals(new BigDecimal("1150.00"), wallet(WSYMBOL, 1));
     }
 
     @Test
