@@ -75,6 +75,11 @@ public class ActivityLogin extends Activity {
 		// The last user id stays stored after Logout; remember-me is on unless the user turned it off.
 		input_username.setText(mPref.getString("username", ""));
 		chkremember.setChecked(mPref.getBoolean("rememberme", true));
+		// Without remember-me the password is kept only for the session that every screen reads it in:
+		// Logout and the next start come back here, and it is dropped.
+		if (!chkremember.isChecked()) {
+			mPref.edit().remove("pin").commit();
+		}
 
 		input_username.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -209,6 +209,7 @@ public class StartTest extends PortalTest {
         ActivityLogin login = next(language, ActivityLogin.class);
         assertEquals(AGENT, text(login, R.id.input_username));
         assertFalse(((android.widget.CheckBox) login.findViewById(R.id.chkremember)).isChecked());
+        assertEquals("", prefs().getString("pin", ""));  // not left stored once the session is over
     }
 
     @Test
